@@ -1,0 +1,53 @@
+package com.shopify.navigation;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.shopify.R;
+import com.shopify.common.ShopifyPreferences;
+
+/**
+ * Fragment for the display product Ingredients Tab content view.
+ */
+
+public class ProductIngredients extends Fragment {
+    View rootView;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(
+                R.layout.textview_tab, container, false);
+        String detail=ShopifyPreferences.getProductIngreDients(getActivity());
+        WebView testView=(WebView)rootView.findViewById(R.id.webview);
+        // TextUtils.isEmpty treats null as empty, so missing ingredients also show N/A instead of
+        // a blank tab.
+        if(!TextUtils.isEmpty(detail))
+            testView.loadData(detail,"text/html","UTF-8");
+        else
+            testView.loadData("N/A","text/html","UTF-8");
+        // Returning true stops the WebView from following any link. The page is replaced with
+        // empty content instead, so tapping a link in the ingredients blanks the tab.
+        testView.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadData("","text/html","UTF-8");
+                return true;
+            }
+        });
+        return rootView;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+
+}
