@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.shopify.R;
+import com.shopify.adapter.AddressBaseAdapter;
 import com.shopify.adapter.CheckoutCartItemsAdapter;
 import com.shopify.buy.model.Address;
 import com.shopify.model.ProductListItem;
@@ -115,6 +116,7 @@ public class CheckOutPayment extends AppCompatActivity {
             if (addressLinkedList.size() > 0) {
                 placeHolderAddress.setVisibility(View.GONE);
                 recyclerView_address.setVisibility(View.VISIBLE);
+                recyclerView_address.setAdapter(new AddressBaseAdapter(addressLinkedList, this));
                 // The container grows to fit the addresses. The empty branch leaves its height as
                 // it is.
                 addressListContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;

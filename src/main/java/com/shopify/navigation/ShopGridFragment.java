@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.shopify.R;
-import com.shopify.adapter.ShopGridAdapter;
 import com.shopify.adapter.ShopGridViewAdapter;
 import com.shopify.buy.model.Image;
 import com.shopify.buy.model.OptionValue;
@@ -62,7 +61,7 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
      */
     private static LinkedList <ProductListItem> productListItems;
     private ShopGridViewAdapter adapetr;
-    private ShopGridAdapter adapter;
+    private ShopGridViewAdapter adapter;
     private View rootView;
     /**
      * Page 1 is fetched in onCreateView, so pull-up starts at page 2.
