@@ -1,0 +1,42 @@
+package com.shopify;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.shopify.common.NavigationDrawer;
+import com.shopify.common.ProductDetail;
+import com.shopify.model.ProductListItem;
+import com.shopify.navigation.HomeFragment;
+import com.shopify.navigation.ShopFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeFragmentTest extends AppTest {
+
+    @Test
+    public void showsTheAllCollectionOpensAProductAndShopNowOpensTheShop() {
+        NavigationDrawer app = startApp();
+        RecyclerView cards = (RecyclerView) app.findViewById(R.id.products_recycler);
+        assertEquals(10, cards.getAdapter().getItemCount());
+        assertEquals("Earl Grey Tea", ((TextView) cards.getChildAt(0).findViewById(R.id.product_name)).getText().toString());
+        assertEquals("$6.50", ((TextView) cards.getChildAt(0).findViewById(R.id.product_price)).getText().toString());
+
+        tapRow(cards, 1);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductDetail.class.getName(), intent.getComponent().getClassName());
+        ProductListItem item = intent.getParcelableExtra("feedItem");
+        assertEquals("English Breakfast Tea", item.getProductName());
+        assertEquals("HomeFragment", intent.getStringExtra("from"));
+        assertEquals(item.getList().get(0).getPrice(), HomeFragment.p.getCartLineItems().get(0).getPrice());
+
+        app.findViewById(R.id.shop_btn).performClick();
+        idle();
+        assertTrue(content(app) instanceof ShopFragment);
+        assertEquals("SHOP", app.getSupportActionBar().getTitle());
+    }
+}
