@@ -213,12 +213,15 @@ public class AddNewAddress extends AppCompatActivity {
         zip_code_user = zip_code.getText().toString();
         state_user = state.getText().toString();
         country_user = country.getText().toString();
-        // In edit mode the country code and province code are read from the stored copy at
-        // postion. This replaces any code picked in the list dialog, and the province code is
-        // taken from getProvince().
+        // In edit mode a country code or province code not picked in the list dialog is read
+        // from the stored copy at postion, and the province code is taken from getProvince().
         if (comingFrom.equalsIgnoreCase("EDIT_ADDRESS")) {
-            countryCode = addresses_List_temporary.get(postion).getCountryCode();
-            provienceCode = addresses_List_temporary.get(postion).getProvince();
+            if (countryCode == null) {
+                countryCode = addresses_List_temporary.get(postion).getCountryCode();
+            }
+            if (provienceCode == null) {
+                provienceCode = addresses_List_temporary.get(postion).getProvince();
+            }
         }
         phone_user = contact.getText().toString();
         if (TextUtils.isEmpty(email)) {
