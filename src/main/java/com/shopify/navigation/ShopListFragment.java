@@ -131,7 +131,7 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
                             // The adapter gets the whole accumulated list, not only the new page.
                             adapter.setProductList(productListItems);
                             adapter.notifyDataSetChanged();
-                            actualListView.setSelection(productSize - 1);
+                            actualListView.setSelection(productListItems.size() - productSize - 1);
                         } else {
                            mPullRefreshListView.onRefreshComplete();
                         }
