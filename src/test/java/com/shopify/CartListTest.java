@@ -116,7 +116,6 @@ public class CartListTest extends AppTest {
     public void totalKeepsTheCentsOfTheSum() {
         assertEquals("$17.25", total("5.75", "3")); // Lemon Curd x 3
         assertEquals("$12.5", total("4.50", "1", "8.00", "1")); // one decimal stays one
-        // Catalogue prices are all quarters, whose sums never print more than two decimals.
-        assertEquals("$3.3", total("1.10", "3")); // 3.3000000000000003, cut to 3.30
+        assertEquals("$24.19", total("14.20", "1", "9.99", "1")); // 24.189999999999998 as a double
     }
 }

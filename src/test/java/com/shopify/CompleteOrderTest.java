@@ -95,13 +95,13 @@ public class CompleteOrderTest extends AppTest {
     }
 
     @Test
-    public void theTotalIsTheSubtotalPlusTheChosenRateCutToCents() throws Exception {
-        // As doubles: 3.12 + 5.0 = 8.120000000000001, 3.12 + 12.5 = 15.620000000000001.
-        CompleteOrder order = next(CustomerInformationTest.checkoutCartAt("3.12"));
+    public void theTotalIsTheSubtotalPlusTheChosenRateInCents() throws Exception {
+        // As doubles: 3.13 + 5.0 = 8.129999999999999, 3.13 + 12.5 = 15.629999999999999.
+        CompleteOrder order = next(CustomerInformationTest.checkoutCartAt("3.13"));
         order.findViewById(R.id.shippingStandardRadio).performClick();
         assertEquals("$5.0", text(order, R.id.shippingPrice));
-        assertEquals("$8.12", text(order, R.id.includingTaxPrice));
+        assertEquals("$8.13", text(order, R.id.includingTaxPrice));
         order.findViewById(R.id.shippingFlatRadio).performClick();
-        assertEquals("$15.62", text(order, R.id.includingTaxPrice));
+        assertEquals("$15.63", text(order, R.id.includingTaxPrice));
     }
 }

@@ -106,10 +106,10 @@ public class CustomerInformationTest extends AppTest {
     }
 
     @Test
-    public void theTotalIsTheSubtotalPlusTheRateCutToCents() throws Exception {
-        // 3.12 + 12.5 is 15.620000000000001 as a double.
-        CustomerInformation screen = checkoutCartAt("3.12");
-        assertEquals("$3.12", text(screen, R.id.subtotalPrice));
-        assertEquals("$15.62", text(screen, R.id.includingTaxPrice));
+    public void theTotalIsTheSubtotalPlusTheRateInCents() throws Exception {
+        // 3.13 + 12.5 is 15.629999999999999 as a double.
+        CustomerInformation screen = checkoutCartAt("3.13");
+        assertEquals("$3.13", text(screen, R.id.subtotalPrice));
+        assertEquals("$15.63", text(screen, R.id.includingTaxPrice));
     }
 }

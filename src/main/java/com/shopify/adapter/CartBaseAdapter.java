@@ -97,8 +97,9 @@ public class CartBaseAdapter extends RecyclerView.Adapter<CartBaseAdapter.Custom
             quantity[i] = productList.get(i).getProductQuantity();
             sum = sum + (Double.parseDouble(price[i])) * (Long.parseLong(quantity[i]));
         }
-        // Cuts the decimal part to two digits without rounding: 12.3456 becomes "12.34", giving
-        // 12.34. A value like 12.5 keeps one digit and shows as "$12.5".
+        // Rounds the sum to cents, then cuts any float noise left in its text to two digits.
+        // A value like 12.5 keeps one digit and shows as "$12.5".
+        sum = Math.round(sum * 100) / 100.0;
         if (String.valueOf(sum).contains(".")) {
             int index = String.valueOf(sum).indexOf(".");
             if(String.valueOf(sum).substring(index).length() > 3){

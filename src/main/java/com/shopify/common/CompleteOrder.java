@@ -152,9 +152,10 @@ public class CompleteOrder extends AppCompatActivity {
 
                    double price_double = Double.parseDouble(mainPrice);
                    double price_shpping = price_double + standardShippingrate;
-                   // Cuts the sum to two decimals rather than rounding. For example, 10.0 + 4.99
-                   // printing as "14.990000000000002" becomes "14.99", and "12.345" becomes 12.34.
+                   // Rounds the sum to cents, then cuts its text to two decimals. For example,
+                   // 10.0 + 4.99 printing as "14.990000000000002" becomes "14.99".
                    // Sums with one or two decimals pass through unchanged.
+                   price_shpping = Math.round(price_shpping * 100) / 100.0;
                    if (String.valueOf(price_shpping).contains(".")) {
                        int indexOfSign = String.valueOf(price_shpping).indexOf('.');
                        String string = String.valueOf(price_shpping).substring(indexOfSign);
@@ -189,8 +190,9 @@ public class CompleteOrder extends AppCompatActivity {
 
                    double price_double = Double.parseDouble(mainPrice);
                    double price_shpping = price_double + flatShippingRate;
-                   // Same two-decimal cut as the standard listener, applied to subtotal plus flat
-                   // rate.
+                   // Same rounding and two-decimal cut as the standard listener, applied to
+                   // subtotal plus flat rate.
+                   price_shpping = Math.round(price_shpping * 100) / 100.0;
                    if (String.valueOf(price_shpping).contains(".")) {
                        int indexOfSign = String.valueOf(price_shpping).indexOf('.');
                        String string = String.valueOf(price_shpping).substring(indexOfSign);

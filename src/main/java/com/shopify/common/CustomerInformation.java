@@ -475,12 +475,12 @@ public class CustomerInformation extends AppCompatActivity {
                                                         double totalAmount = Double.parseDouble(price.substring(1, price.length()));
                                                         double subTotal = totalAmount + shippingAmount;
 
-                                                        // Truncate to two decimal places
+                                                        // Round to cents, then truncate to two decimal places
+                                                        subTotal = Math.round(subTotal * 100) / 100.0;
                                                         if (String.valueOf(subTotal).contains(".")) {
 
-                                                            // Cuts, not rounds, to two decimals. For example,
-                                                            // 10.129 becomes 10.12, and 0.30000000000000004
-                                                            // becomes 0.3.
+                                                            // Cuts float noise to two decimals. For example,
+                                                            // 0.30000000000000004 becomes 0.3.
                                                             int index = String.valueOf(subTotal).indexOf(".");
                                                             if (String.valueOf(subTotal).substring(index).length() > 3) {
                                                                 subTotal = Double.parseDouble(String.valueOf(subTotal).substring(0, index) + String.valueOf(subTotal).substring(index, index + 3));
