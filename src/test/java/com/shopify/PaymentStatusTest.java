@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.shopify.common.CartList;
 import com.shopify.common.CompleteOrder;
 import com.shopify.common.CustomerInformation;
 import com.shopify.common.PaymentStatus;
 import com.shopify.common.ShopifyPreferences;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -35,9 +37,20 @@ public class PaymentStatusTest extends AppTest {
         assertEquals(populate, shadowOf(page).getResultIntent().getStringExtra("populate"));
     }
 
+    /** Hands the finished screen's result to the screen that started it. */
+    static void relay(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     @Test
     public void successClearsTheCartAndReturnsToShopping() throws Exception {
-        CompleteOrder order = orderWithACart();
+        saveAddresses(address("Ann", "Ottawa"));
+        openHomeProduct(0).findViewById(R.id.add_to_cart).performClick();
+        CartList cart = start(CartList.class, new Intent(RuntimeEnvironment.getApplication(), CartList.class));
+        cart.findViewById(R.id.checkout).performClick();
+        CustomerInformation checkout = (CustomerInformation) follow(cart);
+        CustomerInformationTest.tap(checkout, 0, R.id.container);
+        CompleteOrder order = CompleteOrderTest.next(checkout);
         assertEquals("1", ShopifyPreferences.getCartCounter(order));
         CompleteOrderTest.pay(order);
         PaymentStatus page = (PaymentStatus) follow(order);
@@ -47,6 +60,13 @@ public class PaymentStatusTest extends AppTest {
         assertEquals("", ShopifyPreferences.getCartCounter(page));
         page.continueShopping(null);
         assertResult(page, "SHOPPING");
+        // The chain unwinds: complete order, customer information and the cart all close.
+        relay(page, order);
+        assertResult(order, "SHOPPING");
+        relay(order, checkout);
+        assertResult(checkout, "SHOPPING");
+        relay(checkout, cart);
+        assertResult(cart, "SHOPPING");
 
         PaymentStatus again = start(PaymentStatus.class, page.getIntent());
         again.onBackPressed();

@@ -459,11 +459,12 @@ public class CompleteOrder extends AppCompatActivity {
             // Only acts when the result code equals the request code, which means 1022 for both
             // PaymentStatus launches.
             if (requestCode == resultCode) {
-                // Only "CART" is passed back. This activity then finishes with result 1022 so the
-                // caller can refill its cart.
-                if (data.getStringExtra("populate").equalsIgnoreCase("CART")) {
+                // "CART" or "SHOPPING" is passed back. This activity then finishes with result 1022
+                // so the caller can refill its cart or unwind back to shopping.
+                String populate = data.getStringExtra("populate");
+                if (populate.equalsIgnoreCase("CART") || populate.equalsIgnoreCase("SHOPPING")) {
                     Intent senddata = new Intent();
-                    senddata.putExtra("populate", "CART");
+                    senddata.putExtra("populate", populate);
                     setResult(1022, senddata);
                     finish();
 

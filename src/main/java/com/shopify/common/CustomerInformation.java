@@ -568,6 +568,11 @@ public class CustomerInformation extends AppCompatActivity {
                 if (!TextUtils.isEmpty(message)) {
                     if (message.equalsIgnoreCase("CART")) {
                         finish();
+                    } else if (message.equalsIgnoreCase("SHOPPING")) {
+                        Intent value = new Intent();
+                        value.putExtra("populate", "SHOPPING");
+                        setResult(1022, value);
+                        finish();
                     }
                 }
             }
