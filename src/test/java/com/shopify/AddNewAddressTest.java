@@ -1,15 +1,18 @@
 package com.shopify;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.shopify.buy.model.Address;
 import com.shopify.common.AddNewAddress;
+import com.shopify.common.CartList;
 import com.shopify.common.CustomerInformation;
 import com.shopify.common.Utility;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +93,23 @@ public class AddNewAddressTest extends AppTest {
 
         shadowOf(checkout).receiveResult(form.getIntent(), 112, shadowOf(form).getResultIntent());
         assertEquals(1, ((RecyclerView) checkout.findViewById(R.id.addressslist)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savesAnAddressOnceTheCartIsEmptied() throws Exception {
+        openHomeProduct(0).findViewById(R.id.add_to_cart).performClick();
+        CartList cart = start(CartList.class, new Intent(RuntimeEnvironment.getApplication(), CartList.class));
+        RecyclerView lines = (RecyclerView) cart.findViewById(R.id.my_cart_recycler_view);
+        lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_product).performClick();
+        idle();
+        AddNewAddress form = openForm();
+        fillAll(form, "Cy");
+        pick(form, R.id.country, 0);
+        pick(form, R.id.state, 1);
+        form.findViewById(R.id.add_address_btn).performClick();
+        idle();
+        assertEquals("Cy", saved(form).get(0).getFirstName());
+        assertTrue(form.isFinishing());
     }
 
     @Test

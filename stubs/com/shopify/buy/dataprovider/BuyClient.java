@@ -99,12 +99,8 @@ public class BuyClient {
         succeed(url, page(products, page), new TypeToken<List<Product>>() {}.getType(), callback);
     }
 
-    /** Stores a copy of the checkout under a fresh token; a cart without lines fails. */
+    /** Stores a copy of the checkout under a fresh token, with or without cart lines. */
     public void createCheckout(Checkout checkout, Callback<Checkout> callback) {
-        if (checkout.getCart().getLineItems().isEmpty()) {
-            fail("checkouts", 422, "The cart has no line items", error("line_items", "is required"), callback);
-            return;
-        }
         Checkout stored = gson.fromJson(gson.toJson(checkout), Checkout.class);
         stored.setToken(UUID.randomUUID().toString().replace("-", ""));
         checkouts.put(stored.getToken(), stored);
