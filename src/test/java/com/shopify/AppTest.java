@@ -99,6 +99,15 @@ public abstract class AppTest {
         idle();
     }
 
+    /** A press held past the long-press timeout, then released. */
+    static void longPress(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     /** Pull-up on a pull-to-refresh view: the library calls the fragment's listener so. */
     @SuppressWarnings("unchecked")
     static void pullUp(PullToRefreshBase view) throws Exception {

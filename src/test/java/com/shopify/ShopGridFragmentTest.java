@@ -26,6 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,11 @@ public class ShopGridFragmentTest extends AppTest {
         search("", 20);
         assertEquals(View.INVISIBLE, placeHolder().getVisibility());
 
-        cell(4).findViewById(R.id.topLayout).performClick();
+        View top = cell(4).findViewById(R.id.topLayout);
+        longPress(top);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(10, top.getElevation(), 0);
+        top.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductDetail.class.getName(), intent.getComponent().getClassName());
         assertEquals("Darjeeling First Flush", ((ProductListItem) intent.getParcelableExtra("feedItem")).getProductName());

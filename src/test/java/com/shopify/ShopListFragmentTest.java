@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,10 @@ public class ShopListFragmentTest extends AppTest {
         int first = list.getFirstVisiblePosition(), end = list.getLastVisiblePosition();
 
         search("dArJ", 1);
-        row(0).findViewById(R.id.topLayout).performClick();
+        View top = row(0).findViewById(R.id.topLayout);
+        longPress(top);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        top.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("Darjeeling First Flush", ((ProductListItem) intent.getParcelableExtra("feedItem")).getProductName());
         assertFalse(intent.getBooleanExtra("IsAvailable", true));

@@ -111,9 +111,9 @@ public class ShopGridViewAdapter extends BaseAdapter implements Filterable {
                 @Override
                 public boolean onLongClick(View v) {
                     mViewClickListener.onItemLongClicked(position, v);
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // also fire when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not also
+                    // fire when the finger lifts.
+                    return true;
                 }
             });
 

@@ -103,9 +103,9 @@ public class ShopListViewAdapter extends BaseAdapter implements Filterable {
                 @Override
                 public boolean onLongClick(View v) {
                     mViewClickListener.onItemLongClicked(position, v);
-                    // false leaves the long press unconsumed, so the click listener may also run
-                    // on release.
-                    return false;
+                    // true consumes the long press, so the click listener does not also run on
+                    // release.
+                    return true;
                 }
             });
 
