@@ -24,9 +24,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import retrofit.RetrofitError;
+import retrofit.client.Header;
+import retrofit.client.Response;
+import retrofit.converter.GsonConverter;
+import retrofit.mime.TypedString;
 import webservices.CountriesServer;
 
 import static org.junit.Assert.assertTrue;
@@ -106,6 +112,13 @@ public abstract class AppTest {
         idle();
         view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
+    }
+
+    /** What a store call answers when the store's gateway times out. */
+    static RetrofitError timeout() {
+        String url = "http://shop.store.example/api/";
+        return RetrofitError.httpError(url, new Response(url, 504, "Gateway Timeout", Collections.<Header>emptyList(),
+                new TypedString("{}")), new GsonConverter(new Gson()), Object.class);
     }
 
     /** Pull-up on a pull-to-refresh view: the library calls the fragment's listener so. */

@@ -5,14 +5,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.shopify.buy.dataprovider.BuyClient;
+import com.shopify.buy.model.Checkout;
 import com.shopify.common.CompleteOrder;
 import com.shopify.common.CustomerInformation;
 import com.shopify.common.PaymentStatus;
+import com.shopify.common.ShopifyStartPoint;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import static com.shopify.CustomerInformationTest.text;
 import static org.junit.Assert.assertEquals;
@@ -103,5 +110,28 @@ public class CompleteOrderTest extends AppTest {
         assertEquals("$8.13", text(order, R.id.includingTaxPrice));
         order.findViewById(R.id.shippingFlatRadio).performClick();
         assertEquals("$15.63", text(order, R.id.includingTaxPrice));
+    }
+
+    @Test
+    public void aCompletionStillProcessingGoesOnToTheStatusCheck() throws Exception {
+        ShopifyStartPoint.client = new BuyClient() {
+            @Override
+            public void completeCheckout(Checkout checkout, final Callback<Checkout> callback) {
+                super.completeCheckout(checkout, new Callback<Checkout>() {
+                    @Override
+                    public void success(Checkout done, Response response) {
+                        callback.success(done, new Response(response.getUrl(), 202, "Accepted", response.getHeaders(), response.getBody()));
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        callback.failure(error);
+                    }
+                });
+            }
+        };
+        CompleteOrder order = order();
+        pay(order);
+        assertEquals("true", shadowOf(order).getNextStartedActivity().getStringExtra("SHOW_CONTENT"));
     }
 }

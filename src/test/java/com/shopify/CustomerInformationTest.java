@@ -6,11 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.shopify.buy.dataprovider.BuyClient;
 import com.shopify.buy.model.Address;
+import com.shopify.buy.model.ShippingRate;
 import com.shopify.common.AddNewAddress;
 import com.shopify.common.CartList;
 import com.shopify.common.CompleteOrder;
 import com.shopify.common.CustomerInformation;
+import com.shopify.common.ShopifyStartPoint;
 import com.shopify.common.Utility;
 
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import retrofit.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,5 +116,22 @@ public class CustomerInformationTest extends AppTest {
         CustomerInformation screen = checkoutCartAt("3.13");
         assertEquals("$3.13", text(screen, R.id.subtotalPrice));
         assertEquals("$15.63", text(screen, R.id.includingTaxPrice));
+    }
+
+    @Test
+    public void continueAsksForTheAddressAgainWhenItsRatesFailed() throws Exception {
+        saveAddresses(address("Ann", "Ottawa"));
+        CustomerInformation screen = buyNow();
+        tap(screen, 0, R.id.container);
+        ShopifyStartPoint.client = new BuyClient() {
+            @Override
+            public void getShippingRates(String token, Callback<List<ShippingRate>> callback) {
+                callback.failure(timeout());
+            }
+        };
+        tap(screen, 0, R.id.container);
+        screen.OrderPlaced(null);
+        assertEquals("Please select your shipping Address.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -335,8 +335,9 @@ public class CompleteOrder extends AppCompatActivity {
                                 ShopifyStartPoint.client.completeCheckout(CustomerInformation.checkOut, new Callback<Checkout>() {
                                     @Override
                                     public void success(Checkout checkout, Response response) {
-                                        // Only a 200 response goes on to the completion check.
-                                        if (response.getStatus() == 200) {
+                                        // A 200, or a 202 while the payment is still processing, goes
+                                        // on to the completion check.
+                                        if (response.getStatus() == 200 || response.getStatus() == 202) {
                                             CustomerInformation.checkOut = checkout;
 
                                             ShopifyStartPoint.client.getCheckoutCompletionStatus(CustomerInformation.checkOut, new Callback<Boolean>() {
@@ -371,7 +372,7 @@ public class CompleteOrder extends AppCompatActivity {
                                                     bar.setVisibility(View.INVISIBLE);
                                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                                     Log.e("status_completion", BuyClient.getErrorBody(error));
-                                                    showAdminDialog("card is declined");
+                                                    showAdminDialog(error.getMessage());
 
                                                 }
                                             });

@@ -171,9 +171,8 @@ public class CustomerInformation extends AppCompatActivity {
     }
 
     /**
-     * Needs at least one saved address and a picked row. It also relies on shippingRate and
-     * shippingmethodsName having been filled by a 200 rates response; if they are still null,
-     * reading length throws.
+     * Needs at least one saved address and a picked row whose 200 rates response filled
+     * shippingRate and shippingmethodsName; until then it asks for the address again.
      */
     public void OrderPlaced(View view) {
 
@@ -182,7 +181,7 @@ public class CustomerInformation extends AppCompatActivity {
             if (addressLinkedList.size() > 0) {
 
 
-                if (flag != 999 || address_position != 111) {
+                if ((flag != 999 || address_position != 111) && shippingRate != null) {
 
                     Intent activity = new Intent(this, CompleteOrder.class);
                     activity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -386,6 +385,8 @@ public class CustomerInformation extends AppCompatActivity {
                         // shipping and billing address.
                         address_position = position;
                         flag = 10;
+                        // The rates of an earlier pick do not carry over to this address.
+                        shippingRate = null;
 
 
                         Cart cart = new Cart();
@@ -440,8 +441,8 @@ public class CustomerInformation extends AppCompatActivity {
 
 
                                                 // HTTP 202 means the rates are not ready yet. Only a
-                                                // 200 fills the rate arrays, so after a 202 they
-                                                // keep their earlier contents.
+                                                // 200 fills the rate arrays, so after a 202
+                                                // shippingRate stays null.
                                                 if (response.getStatus() == 202) {
                                                     pollingHandler.postDelayed(new Runnable() {
                                                         @Override
@@ -450,8 +451,8 @@ public class CustomerInformation extends AppCompatActivity {
                                                     }, 250);
                                                 } else if (response.getStatus() == 200) {
 
-                                                    // No rates: the UI is unblocked and the labels and
-                                                    // arrays are left as they were.
+                                                    // No rates: the UI is unblocked, the labels are left
+                                                    // as they were and shippingRate stays null.
                                                     if (shippingRates.size() == 0) {
                                                         bar.setVisibility(View.GONE);
                                                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
