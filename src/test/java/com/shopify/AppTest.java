@@ -11,9 +11,12 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.shopify.buy.dataprovider.BuyClient;
 import com.shopify.buy.model.Address;
+import com.shopify.buy.model.Product;
 import com.shopify.common.NavigationDrawer;
 import com.shopify.common.ProductDetail;
+import com.shopify.common.ShopifyStartPoint;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,9 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Header;
 import retrofit.client.Response;
@@ -119,6 +124,19 @@ public abstract class AppTest {
         String url = "http://shop.store.example/api/";
         return RetrofitError.httpError(url, new Response(url, 504, "Gateway Timeout", Collections.<Header>emptyList(),
                 new TypedString("{}")), new GsonConverter(new Gson()), Object.class);
+    }
+
+    /** A store whose product pages time out while down[0] holds. */
+    static boolean[] storeDown() {
+        final boolean[] down = {true};
+        ShopifyStartPoint.client = new BuyClient() {
+            @Override
+            public void getProductPage(int page, Callback<List<Product>> callback) {
+                if (down[0]) callback.failure(timeout());
+                else super.getProductPage(page, callback);
+            }
+        };
+        return down;
     }
 
     /** Pull-up on a pull-to-refresh view: the library calls the fragment's listener so. */

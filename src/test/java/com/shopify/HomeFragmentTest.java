@@ -2,15 +2,23 @@ package com.shopify;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.shopify.buy.dataprovider.BuyClient;
+import com.shopify.buy.model.Collection;
 import com.shopify.common.NavigationDrawer;
 import com.shopify.common.ProductDetail;
+import com.shopify.common.ShopifyStartPoint;
 import com.shopify.model.ProductListItem;
 import com.shopify.navigation.HomeFragment;
 import com.shopify.navigation.ShopFragment;
 
 import org.junit.Test;
+
+import java.util.List;
+
+import retrofit.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +46,17 @@ public class HomeFragmentTest extends AppTest {
         idle();
         assertTrue(content(app) instanceof ShopFragment);
         assertEquals("SHOP", app.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void aFailedCollectionsRequestStopsTheSpinner() {
+        ShopifyStartPoint.client = new BuyClient() {
+            @Override
+            public void getCollections(Callback<List<Collection>> callback) {
+                callback.failure(timeout());
+            }
+        };
+        NavigationDrawer app = startApp();
+        assertEquals(View.INVISIBLE, content(app).getView().findViewById(R.id.progressBar).getVisibility());
     }
 }

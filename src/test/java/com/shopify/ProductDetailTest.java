@@ -17,6 +17,7 @@ import com.shopify.navigation.ProductDescription;
 import com.shopify.navigation.ProductIngredients;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 
@@ -27,9 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProductDetailTest extends AppTest {
 
-    static String page(ProductDetail detail, Class<? extends Fragment> tab) {
+    static ShadowWebView page(ProductDetail detail, Class<? extends Fragment> tab) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return shadowOf((WebView) f.getView().findViewById(R.id.webview)).getLastLoadData().data;
+            if (tab.isInstance(f)) return shadowOf((WebView) f.getView().findViewById(R.id.webview));
         }
         return null;
     }
@@ -39,10 +40,12 @@ public class ProductDetailTest extends AppTest {
         ProductDetail detail = openHomeProduct(0);
         assertEquals("Earl Grey Tea", ((TextView) detail.findViewById(R.id.product_name)).getText().toString());
         assertEquals("$6.50", ((TextView) detail.findViewById(R.id.product_price)).getText().toString());
-        assertEquals("<p>A bright black tea scented with oil of bergamot.</p>", page(detail, ProductDescription.class));
+        // As HTML text, not as a URL-encoded data: URL where % and # would be read as escapes.
+        assertEquals("<p>A bright black tea scented with oil of bergamot.</p>",
+                page(detail, ProductDescription.class).getLastLoadDataWithBaseURL().data);
         ((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
         idle();
-        assertEquals("N/A", page(detail, ProductIngredients.class));
+        assertEquals("N/A", page(detail, ProductIngredients.class).getLastLoadData().data);
 
         SharedPreferences prefs = detail.getSharedPreferences("com.shopify.common", 0);
         Gson gson = new Gson();

@@ -14,14 +14,22 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.shopify.adapter.ShopGridViewAdapter;
+import com.shopify.buy.dataprovider.BuyClient;
+import com.shopify.buy.model.Product;
 import com.shopify.common.NavigationDrawer;
 import com.shopify.common.ProductDetail;
+import com.shopify.common.ShopifyStartPoint;
 import com.shopify.model.ProductListItem;
 import com.shopify.navigation.ShopGridFragment;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +45,16 @@ public class ShopGridFragmentTest extends AppTest {
 
     void openShop() {
         app = startApp();
+        showShop();
+    }
+
+    void drawer(int row) {
         ((DrawerLayout) app.findViewById(R.id.DrawerLayout)).openDrawer(Gravity.LEFT, false);
-        tapRow((RecyclerView) app.findViewById(R.id.RecyclerView), 2);
+        tapRow((RecyclerView) app.findViewById(R.id.RecyclerView), row);
+    }
+
+    void showShop() {
+        drawer(2);
         ShopGridFragment shop = null;
         for (Fragment f : content(app).getChildFragmentManager().getFragments()) {
             if (f instanceof ShopGridFragment) shop = (ShopGridFragment) f;
@@ -96,6 +112,52 @@ public class ShopGridFragmentTest extends AppTest {
         assertEquals("Darjeeling First Flush", ((ProductListItem) intent.getParcelableExtra("feedItem")).getProductName());
         assertFalse(intent.getBooleanExtra("IsAvailable", true));
         assertEquals("ShopGridFragment", intent.getStringExtra("from"));
+    }
+
+    @Test
+    public void aFailedFirstPageStopsTheSpinnerAndThePullUpAsksForItAgain() throws Exception {
+        boolean[] down = storeDown();
+        openShop();
+        assertEquals(View.INVISIBLE, ((View) pull.getParent()).findViewById(R.id.progressBar).getVisibility());
+        down[0] = false;
+        pullUp(pull);
+        assertEquals(10, grid.getAdapter().getCount());
+        assertEquals("Earl Grey Tea", name(0));
+        pullUp(pull);
+        assertEquals("Wildflower Honey", name(14));
+    }
+
+    @Test
+    public void pageOneAnsweredAfterLeavingIsHarmlessAndProductsWithoutImagesShow() throws Exception {
+        final List<Runnable> late = new ArrayList<>();
+        final boolean[] holding = {true};
+        ShopifyStartPoint.client = new BuyClient() {
+            @Override
+            public void getProductPage(int page, final Callback<List<Product>> callback) {
+                super.getProductPage(page, new Callback<List<Product>>() {
+                    @Override
+                    public void success(List<Product> products, Response response) {
+                        for (Product product : products) product.getImages().clear();
+                        if (holding[0]) late.add(() -> callback.success(products, response));
+                        else callback.success(products, response);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        callback.failure(error);
+                    }
+                });
+            }
+        };
+        openShop();
+        drawer(1); // HOME, before the grid and list have their first page
+        holding[0] = false;
+        assertEquals(2, late.size());
+        while (!late.isEmpty()) late.remove(0).run();
+
+        showShop();
+        assertEquals(10, grid.getAdapter().getCount());
+        assertEquals("", ((ProductListItem) grid.getAdapter().getItem(0)).getProductImages());
     }
 
     @Test

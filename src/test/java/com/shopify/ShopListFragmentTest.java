@@ -47,8 +47,7 @@ public class ShopListFragmentTest extends AppTest {
         waitFor(() -> rows() == expected);
     }
 
-    @Test
-    public void listTabPagesSearchesAndOpensAProduct() throws Exception {
+    PullToRefreshListView openList() {
         app = startApp();
         ((DrawerLayout) app.findViewById(R.id.DrawerLayout)).openDrawer(Gravity.LEFT, false);
         tapRow((RecyclerView) app.findViewById(R.id.RecyclerView), 2);
@@ -60,6 +59,16 @@ public class ShopListFragmentTest extends AppTest {
         }
         PullToRefreshListView pull = (PullToRefreshListView) shop.getView().findViewById(R.id.pull_refresh_list);
         list = pull.getRefreshableView();
+        return pull;
+    }
+
+    String name(int position) {
+        return ((ProductListItem) list.getAdapter().getItem(position + list.getHeaderViewsCount())).getProductName();
+    }
+
+    @Test
+    public void listTabPagesSearchesAndOpensAProduct() throws Exception {
+        PullToRefreshListView pull = openList();
         assertEquals(10, rows());
         assertEquals("$6.50", ((TextView) row(0).findViewById(R.id.price)).getText().toString());
 
@@ -79,7 +88,7 @@ public class ShopListFragmentTest extends AppTest {
         assertEquals("Darjeeling First Flush", ((ProductListItem) intent.getParcelableExtra("feedItem")).getProductName());
         assertFalse(intent.getBooleanExtra("IsAvailable", true));
         assertEquals("ShopListFragment", intent.getStringExtra("from"));
-        View placeHolder = shop.getView().findViewById(R.id.placeHolder);
+        View placeHolder = ((View) pull.getParent()).findViewById(R.id.placeHolder);
         search("no such thing", 0);
         assertEquals(View.VISIBLE, placeHolder.getVisibility());
         search("", 25);
@@ -89,5 +98,16 @@ public class ShopListFragmentTest extends AppTest {
         // as the grid does.
         int last = 19 + list.getHeaderViewsCount();
         assertTrue("rows " + first + ".." + end + " in view after page 3", first <= last && last <= end);
+    }
+
+    @Test
+    public void aFailedFirstPageStopsTheSpinnerAndThePullUpAsksForItAgain() throws Exception {
+        boolean[] down = storeDown();
+        PullToRefreshListView pull = openList();
+        assertEquals(View.INVISIBLE, ((View) pull.getParent()).findViewById(R.id.progressBar).getVisibility());
+        down[0] = false;
+        pullUp(pull);
+        assertEquals(10, rows());
+        assertEquals("Earl Grey Tea", name(0));
     }
 }

@@ -162,11 +162,13 @@ public class ContactUsFragment extends Fragment {
         }
 
         /**
-         * Whichever field the watcher is attached to, this acts on the message field. It clears
-         * the message error when characters are inserted, and sets it and focuses the message
-         * field when the changed text becomes empty.
+         * Acts only for the message field's watcher. It clears the message error when characters
+         * are inserted, and sets it and focuses the message field when the text becomes empty.
          */
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (view != messageEdit) {
+                return;
+            }
             if (count >= 1) {
                 messageEdit.setError(null);
                 messageEdit.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);

@@ -129,9 +129,9 @@ public class HomeFragment extends Fragment {
                             int i;
                             int size = products.size();
                             if (size > 0) {
-                                // Each product must have at least one variant and one image,
-                                // because get(0) is called on both lists. List order defines the
-                                // adapter positions used by the click handler.
+                                // Each product must have at least one variant, because get(0) is
+                                // called on that list; without images the URL is empty. List order
+                                // defines the adapter positions used by the click handler.
                                 for (i = 0; i < size; i++) {
                                     String productId = products.get(i).getProductId();
                                     String productName = products.get(i).getTitle();
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
                                     List<ProductVariant> newProductVarient;
                                     newProductVarient = products.get(i).getVariants();
                                     String productPriceValue = newProductVarient.get(0).getPrice();
-                                    String product_img = products.get(i).getImages().get(0).getSrc();
+                                    String product_img = products.get(i).getImages().isEmpty() ? "" : products.get(i).getImages().get(0).getSrc();
                                     List<OptionValue> optionList = new ArrayList<>();
                                     ProductVariant productVariant = new ProductVariant();
                                     productVariant = products.get(0).getVariant(optionList);
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             });
 

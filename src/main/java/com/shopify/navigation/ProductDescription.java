@@ -29,7 +29,7 @@ public class ProductDescription extends Fragment {
     WebView testView=(WebView)rootView.findViewById(R.id.webview);
         String detail=ShopifyPreferences.getProductDetail(getActivity());
         if(!TextUtils.isEmpty(detail))
-       testView.loadData(detail,"text/html","UTF-8");
+       testView.loadDataWithBaseURL(null,detail,"text/html","UTF-8",null);
         else
             testView.loadData("N/A","text/html","UTF-8");
         // Returning true stops the WebView from following any link. The page is replaced with

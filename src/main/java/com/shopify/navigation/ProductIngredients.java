@@ -28,7 +28,7 @@ public class ProductIngredients extends Fragment {
         // TextUtils.isEmpty treats null as empty, so missing ingredients also show N/A instead of
         // a blank tab.
         if(!TextUtils.isEmpty(detail))
-            testView.loadData(detail,"text/html","UTF-8");
+            testView.loadDataWithBaseURL(null,detail,"text/html","UTF-8",null);
         else
             testView.loadData("N/A","text/html","UTF-8");
         // Returning true stops the WebView from following any link. The page is replaced with

@@ -159,7 +159,7 @@ public class RegisterFragment extends Fragment {
      * validateConfirmPassword covers.
      */
     private boolean BothPass() {
-        if (!confirmPasswordEdit.getText().toString().equals(passwordEdit.getText().toString().trim())) {
+        if (!confirmPasswordEdit.getText().toString().trim().equals(passwordEdit.getText().toString().trim())) {
             inputLayoutConfirmPass.setError("Password and Confirm password should be same!");
             return false;
         } else {

@@ -64,7 +64,8 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
     private ShopGridViewAdapter adapter;
     private View rootView;
     /**
-     * Page 1 is fetched in onCreateView, so pull-up starts at page 2.
+     * Page 1 is fetched in onCreateView, so pull-up starts at page 2, or at page 1 if that
+     * request failed.
      */
     private int pageNumber = 2, previousListSize;
     private ProgressBar progressBar;
@@ -87,7 +88,7 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
 
     /**
      * Page 1 is requested only when a connection is available. The adapter is created on the first
-     * non-empty page, so the grid stays empty if page 1 returns nothing or fails.
+     * non-empty page, so the grid stays empty until a page brings products.
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -98,6 +99,7 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
         pullToRefreshGridView = (PullToRefreshGridView) rootView.findViewById(R.id.pull_refresh_grid);
         mGridView = pullToRefreshGridView.getRefreshableView();
         productListItems= new LinkedList<>();
+        pageNumber = 2;
         instance = this;
 
         /**
@@ -131,10 +133,10 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
                                 new LinkedList<>();
                                 List<ProductVariant> variantList=products.get(i).getVariants();
                                 // The price comes from the first variant and the image from the
-                                // first image. Each product needs at least one of each, or get(0)
-                                // throws.
+                                // first image. Each product needs at least one variant, or get(0)
+                                // throws; a product without images gets an empty URL.
                                 String productPrice = variantList.get(0).getPrice();
-                                String url = ((Image) products.get(i).getImages().get(0)).getSrc();
+                                String url = products.get(i).getImages().isEmpty() ? "" : ((Image) products.get(i).getImages().get(0)).getSrc();
                                 String detail = products.get(i).getBodyHtml();
                                 boolean isAvailable = products.get(i).isAvailable();
                                 List<OptionValue> optionValueList=new ArrayList<>();
@@ -144,6 +146,12 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
 
                             }
                             progressBar.setVisibility(View.INVISIBLE);
+                            // Page 1 brought no adapter if it failed or came back empty.
+                            if (adapetr == null) {
+                                adapetr = new ShopGridViewAdapter(rootView.getContext().getApplicationContext(), productListItems, placeHolder);
+                                adapetr.setViewClickListener(instance);
+                                mGridView.setAdapter(adapetr);
+                            }
                             // The adapter gets the whole accumulated list, not just the new page.
                             adapetr.setProductList(productListItems);
                             adapetr.notifyDataSetChanged();
@@ -179,7 +187,7 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
                             new LinkedList<>();
                             List<ProductVariant> variantList = products.get(i).getVariants();
                             String productPrice = variantList.get(0).getPrice();
-                            String url = ((Image) products.get(i).getImages().get(0)).getSrc();
+                            String url = products.get(i).getImages().isEmpty() ? "" : ((Image) products.get(i).getImages().get(0)).getSrc();
                             String detail = products.get(i).getBodyHtml();
                             boolean isAvailable = products.get(i).isAvailable();
                             List<OptionValue> optionValueList=new ArrayList<>();
@@ -190,8 +198,9 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
 
                         }
                         progressBar.setVisibility(View.INVISIBLE);
-                        // Item clicks come back to this fragment through instance.
-                        adapetr = new ShopGridViewAdapter(getActivity().getApplicationContext(), productListItems, placeHolder);
+                        // Item clicks come back to this fragment through instance. The view's
+                        // context stays set after the user has left the screen.
+                        adapetr = new ShopGridViewAdapter(rootView.getContext().getApplicationContext(), productListItems, placeHolder);
                         adapetr.setViewClickListener(instance);
                         mGridView.setAdapter(adapetr);
                     } else {
@@ -202,6 +211,9 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    // The next pull-up asks for page 1 again.
+                    pageNumber = 1;
                 }
             });
 

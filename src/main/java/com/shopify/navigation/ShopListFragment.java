@@ -61,7 +61,7 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
     private LinkedList<ProductListItem> productListItems;
     private ListView actualListView;
     private int productSize;
-    // next page to load on pull-up; page 1 is loaded in onCreateView
+    // next page to load on pull-up; page 1 is loaded in onCreateView, and asked for again if it failed
     private int pageNumber = 2;
     /**
      * Holds the row raised by the most recent click or long click, so the next click can lower it
@@ -86,6 +86,7 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
         new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         productListItems = new LinkedList<ProductListItem>();
+        pageNumber = 2;
         progressBar.setVisibility(View.VISIBLE);
         // Inside the anonymous Callback, "this" is the callback itself, so the fragment is kept
         // here to register it as the adapter's click listener.
@@ -119,14 +120,20 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
                                 LinkedList<String> image_link;
                                 image_link = new LinkedList<String>();
                                 List<ProductVariant> variants = products.get(i).getVariants();
-                                // Each product must have at least one variant and one image,
-                                // because get(0) on an empty list throws.
+                                // Each product must have at least one variant, because get(0) on
+                                // an empty list throws. Without images the URL is empty.
                                 String Pprice = variants.get(0).getPrice();
-                                String PurlImage = products.get(i).getImages().get(0).getSrc();
+                                String PurlImage = products.get(i).getImages().isEmpty() ? "" : products.get(i).getImages().get(0).getSrc();
                                 String Pdesc = products.get(i).getBodyHtml();
                                 boolean IsAvailabe = products.get(i).isAvailable();
                                 ProductListItem temp = new ProductListItem(product_id, Pname, PurlImage, Pprice, "", "", Pdesc, "", IsAvailabe,variants);
                                 productListItems.add(temp);
+                            }
+                            // Page 1 brought no adapter if it failed or came back empty.
+                            if (adapter == null) {
+                                adapter = new ShopListViewAdapter(rootView.getContext().getApplicationContext(), productListItems, placeHolder);
+                                adapter.setViewClickListener(instance);
+                                actualListView.setAdapter(adapter);
                             }
                             // The adapter gets the whole accumulated list, not only the new page.
                             adapter.setProductList(productListItems);
@@ -166,17 +173,18 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
                             image_link = new LinkedList<String>();
                             List<ProductVariant> variants = products.get(i).getVariants();
                             String Pprice = variants.get(0).getPrice();
-                            String PurlImage = products.get(i).getImages().get(0).getSrc();
+                            String PurlImage = products.get(i).getImages().isEmpty() ? "" : products.get(i).getImages().get(0).getSrc();
                             String Pdesc = products.get(i).getBodyHtml();
                             boolean IsAvailabe = products.get(i).isAvailable();
                             ProductListItem temp = new ProductListItem(product_id, Pname, PurlImage, Pprice, "", "", Pdesc, "", IsAvailabe,variants);
                             productListItems.add(temp);
                         }
                         progressBar.setVisibility(View.INVISIBLE);
-                        // The adapter is created only here, and only when page 1 returns at least
-                        // one product. Until then it is null, which is why onQueryTextChange
-                        // checks for it.
-                        adapter = new ShopListViewAdapter(getActivity().getApplicationContext(), productListItems, placeHolder);
+                        // The adapter is created here when page 1 returns at least one product,
+                        // else by the first pull-up that does. Until then it is null, which is why
+                        // onQueryTextChange checks for it. The view's context stays set after the
+                        // user has left the screen.
+                        adapter = new ShopListViewAdapter(rootView.getContext().getApplicationContext(), productListItems, placeHolder);
                         adapter.setViewClickListener(instance);
                         actualListView.setAdapter(adapter);
                     } else {
@@ -186,7 +194,8 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    progressBar.setVisibility(View.INVISIBLE);
+                    pageNumber = 1;
                 }
             });
         }
