@@ -34,7 +34,7 @@ import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * Hosts the navigation drawer and swaps drawer destinations into R.id.content_frame. Each creation
- * also stores itself in the static field returned by intance().
+ * also stores itself in the static field returned by instance().
  */
 public class NavigationDrawer extends AppCompatActivity {
 
@@ -81,9 +81,9 @@ public class NavigationDrawer extends AppCompatActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
-        String NAME = ShopifyPreferences.getUserImageUrl(activity);
-        String EMAIL = ShopifyPreferences.getLoaction(activity);
-        String PROFILE = ShopifyPreferences.getName(activity);
+        String imageUrl = ShopifyPreferences.getUserImageUrl(activity);
+        String location = ShopifyPreferences.getLocation(activity);
+        String name = ShopifyPreferences.getName(activity);
 
         drawer = (DrawerLayout) findViewById(R.id.DrawerLayout);                    // Drawer object Assigned to the view
 
@@ -93,7 +93,7 @@ public class NavigationDrawer extends AppCompatActivity {
 
         mRecyclerView.setHasFixedSize(true);                                        // Letting the system know that the list objects are of fixed size
 
-        mAdapter = new NavigationDrawerAdapter(TITLES, ICONS, PROFILE, EMAIL, NAME, NavigationDrawer.this);
+        mAdapter = new NavigationDrawerAdapter(TITLES, ICONS, name, location, imageUrl, NavigationDrawer.this);
         mRecyclerView.setAdapter(mAdapter);                                         // Setting the adapter to RecyclerView
 
         mLayoutManager = new LinearLayoutManager(this);                             // Creating a layout Manager
@@ -223,7 +223,7 @@ public class NavigationDrawer extends AppCompatActivity {
 
                         // Clears the stored login and profile keys from the default preferences
                         // after the dialog is dismissed.
-                        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(NavigationDrawer.intance());
+                        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(NavigationDrawer.instance());
                         SharedPreferences.Editor edt = prefs.edit();
                         edt.remove("facebook_prefs");
                         edt.remove("user_password");
@@ -250,7 +250,7 @@ public class NavigationDrawer extends AppCompatActivity {
         mMaterialDialog.show();
     }
 
-    public static NavigationDrawer intance() {
+    public static NavigationDrawer instance() {
         return activity;
     }
 

@@ -73,7 +73,7 @@ public class ProductDetail extends AppCompatActivity {
 
         // The tabs read these when they are created.
         ShopifyPreferences.setProductDetail(this, feedItem.getProductDescription());
-        ShopifyPreferences.setProductIngreDients(this, feedItem.getProductIngredients());
+        ShopifyPreferences.setProductIngredients(this, feedItem.getProductIngredients());
         Utility.setUpTabs((TabLayout) findViewById(R.id.tab_layout), (ViewPager) findViewById(R.id.pager),
                 new ProductDesTabAdapter(getSupportFragmentManager(), 2), "DETAILS", "INGREDIENTS");
 

@@ -38,7 +38,7 @@ public class ShopifyPreferences {
         return preferences(context).getString("user_image_url", "");
     }
 
-    public static String getLoaction(Context context) {
+    public static String getLocation(Context context) {
         return preferences(context).getString("user_location", "");
     }
 
@@ -54,11 +54,11 @@ public class ShopifyPreferences {
         put(context, "product_detail", detail);
     }
 
-    public static String getProductIngreDients(Context context) {
+    public static String getProductIngredients(Context context) {
         return preferences(context).getString("product_ingredients", "");
     }
 
-    public static void setProductIngreDients(Context context, String ingredients) {
+    public static void setProductIngredients(Context context, String ingredients) {
         put(context, "product_ingredients", ingredients);
     }
 }

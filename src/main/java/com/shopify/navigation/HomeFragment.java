@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Switches the drawer to fragment index 2.
-                    NavigationDrawer.intance().displayFragment(2);
+                    NavigationDrawer.instance().displayFragment(2);
                 }
             });
 

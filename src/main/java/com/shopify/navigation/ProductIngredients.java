@@ -23,7 +23,7 @@ public class ProductIngredients extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 R.layout.textview_tab, container, false);
-        String detail=ShopifyPreferences.getProductIngreDients(getActivity());
+        String detail=ShopifyPreferences.getProductIngredients(getActivity());
         WebView testView=(WebView)rootView.findViewById(R.id.webview);
         // TextUtils.isEmpty treats null as empty, so missing ingredients also show N/A instead of
         // a blank tab.
