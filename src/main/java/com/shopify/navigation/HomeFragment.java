@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment {
     RecyclerView featuredProductRecycler;
     LinkedList<ProductListItem> productListItems;
     boolean network;
-    TextView featuredProduct, bottomLabel1, bottomLabel2, descText, commentCount;
+    TextView featuredProduct, bottomLabel1, bottomLabel2, descText, cartCount;
     Button shopNow;
     ViewPager viewPager;
     ScrollView homeScroll;
@@ -249,18 +249,18 @@ public class HomeFragment extends Fragment {
         MenuItem menuItem = menu.findItem(R.id.cartHome);
         MenuItemCompat.setActionView(menuItem, R.layout.action_bar_notifitcation_icon);
         View menu_hotlist1 = MenuItemCompat.getActionView(menuItem);
-        commentCount = (TextView) menu_hotlist1.findViewById(R.id.hotlist_hot);
+        cartCount = (TextView) menu_hotlist1.findViewById(R.id.hotlist_hot);
         if (!TextUtils.isEmpty(counter)) {
             int countertext = Integer.parseInt(counter);
             if (countertext > 0) {
-                commentCount.setVisibility(View.VISIBLE);
-                commentCount.setText(counter);
+                cartCount.setVisibility(View.VISIBLE);
+                cartCount.setText(counter);
             } else {
-                commentCount.setVisibility(View.INVISIBLE);
-                commentCount.setText("");
+                cartCount.setVisibility(View.INVISIBLE);
+                cartCount.setText("");
             }
         } else {
-            commentCount.setVisibility(View.INVISIBLE);
+            cartCount.setVisibility(View.INVISIBLE);
         }
         menu_hotlist1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -277,20 +277,20 @@ public class HomeFragment extends Fragment {
         super.onResume();
 
         // Read on every resume so returning from the cart refreshes the badge. The view is updated
-        // only after the menu has created commentCount.
+        // only after the menu has created cartCount.
         counter = ShopifyPreferences.getCartCounter(getActivity());
-        if (commentCount != null) {
+        if (cartCount != null) {
             if (!TextUtils.isEmpty(counter)) {
                 int countertext = Integer.parseInt(counter);
                 if (countertext > 0) {
-                    commentCount.setVisibility(View.VISIBLE);
-                    commentCount.setText(counter);
+                    cartCount.setVisibility(View.VISIBLE);
+                    cartCount.setText(counter);
                 } else {
-                    commentCount.setVisibility(View.INVISIBLE);
-                    commentCount.setText("");
+                    cartCount.setVisibility(View.INVISIBLE);
+                    cartCount.setText("");
                 }
             } else
-                commentCount.setVisibility(View.INVISIBLE);
+                cartCount.setVisibility(View.INVISIBLE);
         }
     }
 

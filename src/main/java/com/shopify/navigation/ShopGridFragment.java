@@ -60,7 +60,6 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
      * onCreateView, which drops earlier pages.
      */
     private static LinkedList <ProductListItem> productListItems;
-    private ShopGridViewAdapter adapetr;
     private ShopGridViewAdapter adapter;
     private View rootView;
     /**
@@ -69,7 +68,7 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
      */
     private int pageNumber = 2, previousListSize;
     private ProgressBar progressBar;
-    TextView comment_count;
+    TextView cartCount;
     ImageView placeHolder;
     private boolean network;
     String counter;
@@ -147,14 +146,14 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
                             }
                             progressBar.setVisibility(View.INVISIBLE);
                             // Page 1 brought no adapter if it failed or came back empty.
-                            if (adapetr == null) {
-                                adapetr = new ShopGridViewAdapter(rootView.getContext().getApplicationContext(), productListItems, placeHolder);
-                                adapetr.setViewClickListener(instance);
-                                mGridView.setAdapter(adapetr);
+                            if (adapter == null) {
+                                adapter = new ShopGridViewAdapter(rootView.getContext().getApplicationContext(), productListItems, placeHolder);
+                                adapter.setViewClickListener(instance);
+                                mGridView.setAdapter(adapter);
                             }
                             // The adapter gets the whole accumulated list, not just the new page.
-                            adapetr.setProductList(productListItems);
-                            adapetr.notifyDataSetChanged();
+                            adapter.setProductList(productListItems);
+                            adapter.notifyDataSetChanged();
                             mGridView.setSelection(previousListSize);
                         } else {
                             progressBar.setVisibility(View.INVISIBLE);
@@ -200,9 +199,9 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
                         progressBar.setVisibility(View.INVISIBLE);
                         // Item clicks come back to this fragment through instance. The view's
                         // context stays set after the user has left the screen.
-                        adapetr = new ShopGridViewAdapter(rootView.getContext().getApplicationContext(), productListItems, placeHolder);
-                        adapetr.setViewClickListener(instance);
-                        mGridView.setAdapter(adapetr);
+                        adapter = new ShopGridViewAdapter(rootView.getContext().getApplicationContext(), productListItems, placeHolder);
+                        adapter.setViewClickListener(instance);
+                        mGridView.setAdapter(adapter);
                     } else {
                         progressBar.setVisibility(View.INVISIBLE);
                     }
@@ -249,23 +248,23 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
         MenuItem cart_badge =  menu.findItem(R.id.cartShop) ;
         MenuItemCompat.setActionView(cart_badge, R.layout.action_bar_notifitcation_icon);
         final View v1 = MenuItemCompat.getActionView(cart_badge);
-        comment_count = (TextView) v1.findViewById(R.id.hotlist_hot);
+        cartCount = (TextView) v1.findViewById(R.id.hotlist_hot);
         // counter must be a decimal integer string, or parseInt throws. Empty, null, zero and
         // negative values hide the badge.
         if(!TextUtils.isEmpty(counter)){
             int count=Integer.parseInt(counter);
             if(count>0) {
-                comment_count.setVisibility(View.VISIBLE);
-                comment_count.setText(counter);
+                cartCount.setVisibility(View.VISIBLE);
+                cartCount.setText(counter);
             }
             else {
-                comment_count.setVisibility(View.INVISIBLE);
-                comment_count.setText("");
+                cartCount.setVisibility(View.INVISIBLE);
+                cartCount.setText("");
             }
         }
 
         else
-            comment_count.setVisibility(View.INVISIBLE);
+            cartCount.setVisibility(View.INVISIBLE);
         v1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,22 +297,22 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
     @Override
     public void onResume() {
         super.onResume();
-        // The count is reread on each resume. Before the menu exists, comment_count is null, so
+        // The count is reread on each resume. Before the menu exists, cartCount is null, so
         // only counter is stored and onCreateOptionsMenu applies it.
         counter=ShopifyPreferences.getCartCounter(getActivity());
-        if(comment_count!=null) {
+        if(cartCount!=null) {
 
             if (!TextUtils.isEmpty(counter)) {
                 int count = Integer.parseInt(counter);
                 if (count > 0) {
-                    comment_count.setVisibility(View.VISIBLE);
-                    comment_count.setText(counter);
+                    cartCount.setVisibility(View.VISIBLE);
+                    cartCount.setText(counter);
                 } else {
-                    comment_count.setVisibility(View.INVISIBLE);
-                    comment_count.setText("");
+                    cartCount.setVisibility(View.INVISIBLE);
+                    cartCount.setText("");
                 }
             } else
-                comment_count.setVisibility(View.INVISIBLE);
+                cartCount.setVisibility(View.INVISIBLE);
         }
 
 
@@ -327,8 +326,8 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
     @Override
     public boolean onQueryTextChange(String query) {
         // Typing is ignored until page 1 has created the adapter.
-        if(adapetr!=null)
-        adapetr.getFilter().filter(query);
+        if(adapter!=null)
+        adapter.getFilter().filter(query);
         // Returning false leaves default handling to the SearchView.
         return false;
     }
@@ -357,7 +356,7 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
         if(Build.VERSION.SDK_INT >= 21)
         v.setElevation(10);
         selectedView[0] = v;
-        ProductListItem feedItem = (ProductListItem) adapetr.getProductList().get(position);
+        ProductListItem feedItem = (ProductListItem) adapter.getProductList().get(position);
 
         /**
          * transition animation between the gridview and detail screen

@@ -56,7 +56,7 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
     private ShopListViewAdapter adapter;
     public static ProductsParceble p;
     ShopListFragment instance;
-    TextView comment_count;
+    TextView cartCount;
     private PullToRefreshListView mPullRefreshListView;
     private LinkedList<ProductListItem> productListItems;
     private ListView actualListView;
@@ -288,21 +288,21 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
         MenuItem item = menu.findItem(R.id.cartShop);
         MenuItemCompat.setActionView(item, R.layout.action_bar_notifitcation_icon);
         View v = MenuItemCompat.getActionView(item);
-        comment_count = (TextView) v.findViewById(R.id.hotlist_hot);
+        cartCount = (TextView) v.findViewById(R.id.hotlist_hot);
 
         // The badge is shown only for a count above zero. An empty counter hides it.
         if (!TextUtils.isEmpty(counter)) {
             int x = Integer.parseInt(counter);
             if (0 < x) {
-                comment_count.setVisibility(View.VISIBLE);
-                comment_count.setText(counter);
+                cartCount.setVisibility(View.VISIBLE);
+                cartCount.setText(counter);
             } else {
-                comment_count.setVisibility(View.INVISIBLE);
-                comment_count.setText("");
+                cartCount.setVisibility(View.INVISIBLE);
+                cartCount.setText("");
             }
 
         } else {
-            comment_count.setVisibility(View.INVISIBLE);
+            cartCount.setVisibility(View.INVISIBLE);
         }
 
         v.setOnClickListener(new View.OnClickListener() {
@@ -341,22 +341,22 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
         super.onResume();
 
         // Re-read on every resume so the badge reflects cart changes made on another screen.
-        // comment_count stays null until the options menu is created, and onCreateOptionsMenu then
+        // cartCount stays null until the options menu is created, and onCreateOptionsMenu then
         // applies the same counter.
         counter = ShopifyPreferences.getCartCounter(getActivity());
-        if (comment_count != null) {
+        if (cartCount != null) {
             if (!TextUtils.isEmpty(counter)) {
                 int x = Integer.parseInt(counter);
                 if (0 < x) {
-                    comment_count.setVisibility(View.VISIBLE);
-                    comment_count.setText(counter);
+                    cartCount.setVisibility(View.VISIBLE);
+                    cartCount.setText(counter);
                 } else {
-                    comment_count.setVisibility(View.INVISIBLE);
-                    comment_count.setText("");
+                    cartCount.setVisibility(View.INVISIBLE);
+                    cartCount.setText("");
                 }
 
             } else {
-                comment_count.setVisibility(View.INVISIBLE);
+                cartCount.setVisibility(View.INVISIBLE);
             }
         }
     }
