@@ -56,14 +56,14 @@ public class AddNewAddress extends AppCompatActivity {
     ArrayList<ProductListItem> productListItems;
     Checkout checkOut;
     String email, f_name, l_name, company_user, apartment_user, street_1, city_user, zip_code_user, state_user, country_user, phone_user;
-    String countryCode, countryId, provienceId, provienceCode;
+    String countryCode, countryId, provinceId, provinceCode;
     SharedPreferences.Editor edit;
     SharedPreferences prefs;
     String countryUrl = "http://dev.shopdata.example/webservices/countries.php";
     String stateUrl = "http://dev.shopdata.example/webservices/cities.php";
     CountryListAdapter countryListAdapter;
     LinkedList<CountryListModel> countryListModels;
-    int postion;
+    int position;
     LinkedList<Address> addresses_List_temporary;
     LinkedList<Address> addresses_List;
     String comingFrom;
@@ -79,7 +79,7 @@ public class AddNewAddress extends AppCompatActivity {
         Button add_address_btn = (Button) findViewById(R.id.add_address_btn);
 
         Intent data = getIntent();
-        postion = data.getIntExtra("POSITION",1000);
+        position = data.getIntExtra("POSITION",1000);
         comingFrom = data.getStringExtra("COMING");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
@@ -116,20 +116,20 @@ public class AddNewAddress extends AppCompatActivity {
             add_address_btn.setText(getResources().getString(R.string.update_address));
             // POSITION defaults to 1000 when the extra is missing, so this guard skips the prefill
             // and the removal in that case.
-            if (postion <= 3) {
+            if (position <= 3) {
                 addresses_List_temporary = new LinkedList<>();
                 addresses_List_temporary.addAll(addresses_List);
-                fname.setText(addresses_List.get(postion).getFirstName());
-                lName.setText(addresses_List.get(postion).getLastName());
-                company.setText(addresses_List.get(postion).getCompany());
-                appartment.setText(addresses_List.get(postion).getAddress2());
-                address.setText(addresses_List.get(postion).getAddress1());
-                city.setText(addresses_List.get(postion).getCity());
-                zip_code.setText(addresses_List.get(postion).getZip());
-                state.setText(addresses_List.get(postion).getProvince());
-                country.setText(addresses_List.get(postion).getCountry());
-                contact.setText(addresses_List.get(postion).getPhone());
-                addresses_List.remove(postion);
+                fname.setText(addresses_List.get(position).getFirstName());
+                lName.setText(addresses_List.get(position).getLastName());
+                company.setText(addresses_List.get(position).getCompany());
+                appartment.setText(addresses_List.get(position).getAddress2());
+                address.setText(addresses_List.get(position).getAddress1());
+                city.setText(addresses_List.get(position).getCity());
+                zip_code.setText(addresses_List.get(position).getZip());
+                state.setText(addresses_List.get(position).getProvince());
+                country.setText(addresses_List.get(position).getCountry());
+                contact.setText(addresses_List.get(position).getPhone());
+                addresses_List.remove(position);
             }
         } else {
             getSupportActionBar().setTitle("Add New Address");
@@ -214,13 +214,13 @@ public class AddNewAddress extends AppCompatActivity {
         state_user = state.getText().toString();
         country_user = country.getText().toString();
         // In edit mode a country code or province code not picked in the list dialog is read
-        // from the stored copy at postion, and the province code is taken from getProvince().
+        // from the stored copy at position, and the province code is taken from getProvince().
         if (comingFrom.equalsIgnoreCase("EDIT_ADDRESS")) {
             if (countryCode == null) {
-                countryCode = addresses_List_temporary.get(postion).getCountryCode();
+                countryCode = addresses_List_temporary.get(position).getCountryCode();
             }
-            if (provienceCode == null) {
-                provienceCode = addresses_List_temporary.get(postion).getProvince();
+            if (provinceCode == null) {
+                provinceCode = addresses_List_temporary.get(position).getProvince();
             }
         }
         phone_user = contact.getText().toString();
@@ -271,10 +271,10 @@ public class AddNewAddress extends AppCompatActivity {
             address.setZip(zip_code_user);
                 // This text is the placeholder set when the server returns no provinces for the
                 // chosen country. In that case the province and province code are sent empty
-                // instead of provienceCode.
+                // instead of provinceCode.
                 if(!state_user.equalsIgnoreCase("No need to be select")){
-                    address.setProvince(provienceCode);
-                    address.setProvinceCode(provienceCode);
+                    address.setProvince(provinceCode);
+                    address.setProvinceCode(provinceCode);
                 }else{
                     address.setProvince("");
                     address.setProvinceCode("");
@@ -497,8 +497,8 @@ public class AddNewAddress extends AppCompatActivity {
                     countryCode=model.getCountryCode();
                 }else{
                     state.setText(model.getCountryName());
-                    provienceId=model.getId();
-                    provienceCode=model.getCountryCode();
+                    provinceId=model.getId();
+                    provinceCode=model.getCountryCode();
                 }
                 // cancel() closes the dialog once a row has been chosen, so each tap takes a
                 // single value.

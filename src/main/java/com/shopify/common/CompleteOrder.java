@@ -46,14 +46,14 @@ import retrofit.client.Response;
 public class CompleteOrder extends AppCompatActivity {
 
 
-    TextView sub_total, shipping_amount, total_amount,standard_shiipng_rate,standard_shipping_label;
+    TextView sub_total, shipping_amount, total_amount,standard_shipping_rate,standard_shipping_label;
     TextView flat_shippingRate, flat_shipping_label;
 
     ArrayList<ProductListItem> productListItems;
     String subTotal, shippingAmount, totalAmount, shippingMethod_0, shippingMethod_1;
     double standardShippingrate, flatShippingRate;
     RelativeLayout shipping_flat_layout;
-    RadioButton shippingStandardRadio, shippingFlatdRadi;
+    RadioButton shippingStandardRadio, shippingFlatRadio;
     EditText card__fname, card_lName;
     CreditCardForm form;
     ProgressBar bar;
@@ -71,7 +71,7 @@ public class CompleteOrder extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
 
-        standard_shiipng_rate = (TextView) findViewById(R.id.standard_shipping_rate);
+        standard_shipping_rate = (TextView) findViewById(R.id.standard_shipping_rate);
         flat_shippingRate = (TextView) findViewById(R.id.standard_flat_rate);
 
         sub_total = (TextView) findViewById(R.id.subtotalPrice);
@@ -84,7 +84,7 @@ public class CompleteOrder extends AppCompatActivity {
         flat_shipping_label = (TextView) findViewById(R.id.flat_shipping_label);
 
         shippingStandardRadio = (RadioButton) findViewById(R.id.shippingStandardRadio);
-        shippingFlatdRadi = (RadioButton) findViewById(R.id.shippingFlatRadio);
+        shippingFlatRadio = (RadioButton) findViewById(R.id.shippingFlatRadio);
 
         shipping_flat_layout = (RelativeLayout) findViewById(R.id.shipping_flat_layout);
 
@@ -108,7 +108,7 @@ public class CompleteOrder extends AppCompatActivity {
                 shippingMethod_0 = data.getStringExtra("shippinName[0]");
                 shippingMethod_1 = data.getStringExtra("shippinName[1]");
 
-                standard_shiipng_rate.setText(String.valueOf("$" + standardShippingrate));
+                standard_shipping_rate.setText(String.valueOf("$" + standardShippingrate));
                 flat_shippingRate.setText(String.valueOf("$" + flatShippingRate));
 
                 standard_shipping_label.setText(shippingMethod_0);
@@ -118,7 +118,7 @@ public class CompleteOrder extends AppCompatActivity {
                 shipping_flat_layout.setVisibility(View.VISIBLE);
 
                 // default set the flat rate selected
-                shippingFlatdRadi.setChecked(true);
+                shippingFlatRadio.setChecked(true);
                 // List index 1 must stay aligned with the "shipping[1]" extra and the flat radio.
                 // Index 0 is standard throughout this class.
                 CustomerInformation.checkOut.setShippingRate(CustomerInformation.shippingList.getShippingRatesList().get(1));
@@ -128,7 +128,7 @@ public class CompleteOrder extends AppCompatActivity {
                 standardShippingrate = data.getDoubleExtra("standard_shipping", 0.00);
                 shippingMethod_0 = data.getStringExtra("shippinName[0]");
                 standard_shipping_label.setText(shippingMethod_0);
-                standard_shiipng_rate.setText(String.valueOf(standardShippingrate));
+                standard_shipping_rate.setText(String.valueOf(standardShippingrate));
                 shippingStandardRadio.setChecked(true);
                 shipping_flat_layout.setVisibility(View.GONE);
                 CustomerInformation.checkOut.setShippingRate(CustomerInformation.shippingList.getShippingRatesList().get(0));
@@ -143,7 +143,7 @@ public class CompleteOrder extends AppCompatActivity {
                if(length==2){
                    shippingStandardRadio.setChecked(true);
 
-                   shippingFlatdRadi.setChecked(false);
+                   shippingFlatRadio.setChecked(false);
                    shipping_amount.setText("$" + standardShippingrate);
                    // Assumes subTotal starts with exactly one currency character, so "$25.50"
                    // becomes "25.50". subTotal is only assigned further down in onCreate, but
@@ -151,21 +151,21 @@ public class CompleteOrder extends AppCompatActivity {
                    String mainPrice = subTotal.substring(1, subTotal.length());
 
                    double price_double = Double.parseDouble(mainPrice);
-                   double price_shpping = price_double + standardShippingrate;
+                   double price_shipping = price_double + standardShippingrate;
                    // Rounds the sum to cents, then cuts its text to two decimals. For example,
                    // 10.0 + 4.99 printing as "14.990000000000002" becomes "14.99".
                    // Sums with one or two decimals pass through unchanged.
-                   price_shpping = Math.round(price_shpping * 100) / 100.0;
-                   if (String.valueOf(price_shpping).contains(".")) {
-                       int indexOfSign = String.valueOf(price_shpping).indexOf('.');
-                       String string = String.valueOf(price_shpping).substring(indexOfSign);
+                   price_shipping = Math.round(price_shipping * 100) / 100.0;
+                   if (String.valueOf(price_shipping).contains(".")) {
+                       int indexOfSign = String.valueOf(price_shipping).indexOf('.');
+                       String string = String.valueOf(price_shipping).substring(indexOfSign);
                        if (string.length() > 3) {
-                           double price = Double.parseDouble(String.valueOf(price_shpping)
-                                   .substring(0, indexOfSign) + String.valueOf(price_shpping).substring(indexOfSign, indexOfSign + 3));
-                           price_shpping = price;
+                           double price = Double.parseDouble(String.valueOf(price_shipping)
+                                   .substring(0, indexOfSign) + String.valueOf(price_shipping).substring(indexOfSign, indexOfSign + 3));
+                           price_shipping = price;
                        }
                    }
-                   totalAmount = String.valueOf(price_shpping);
+                   totalAmount = String.valueOf(price_shipping);
                    total_amount.setText("$" + totalAmount);
                    // Index 0 pairs with standardShippingrate. The checkout keeps this rate until
                    // the next click or until updateCheckout sends it.
@@ -177,11 +177,11 @@ public class CompleteOrder extends AppCompatActivity {
        });
         // listener for changing selected option if both shipping method available
 
-       shippingFlatdRadi.setOnClickListener(new View.OnClickListener() {
+       shippingFlatRadio.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                if(length==2){
-                   shippingFlatdRadi.setChecked(true);
+                   shippingFlatRadio.setChecked(true);
                    shippingStandardRadio.setChecked(false);
                    shipping_amount.setText("$" + flatShippingRate);
                    // Same single-leading-character strip as the standard listener. A subtotal
@@ -189,20 +189,20 @@ public class CompleteOrder extends AppCompatActivity {
                    String mainPrice = subTotal.substring(1, subTotal.length());
 
                    double price_double = Double.parseDouble(mainPrice);
-                   double price_shpping = price_double + flatShippingRate;
+                   double price_shipping = price_double + flatShippingRate;
                    // Same rounding and two-decimal cut as the standard listener, applied to
                    // subtotal plus flat rate.
-                   price_shpping = Math.round(price_shpping * 100) / 100.0;
-                   if (String.valueOf(price_shpping).contains(".")) {
-                       int indexOfSign = String.valueOf(price_shpping).indexOf('.');
-                       String string = String.valueOf(price_shpping).substring(indexOfSign);
+                   price_shipping = Math.round(price_shipping * 100) / 100.0;
+                   if (String.valueOf(price_shipping).contains(".")) {
+                       int indexOfSign = String.valueOf(price_shipping).indexOf('.');
+                       String string = String.valueOf(price_shipping).substring(indexOfSign);
                        if (string.length() > 3) {
-                           double price = Double.parseDouble(String.valueOf(price_shpping)
-                                   .substring(0, indexOfSign) + String.valueOf(price_shpping).substring(indexOfSign, indexOfSign + 3));
-                           price_shpping = price;
+                           double price = Double.parseDouble(String.valueOf(price_shipping)
+                                   .substring(0, indexOfSign) + String.valueOf(price_shipping).substring(indexOfSign, indexOfSign + 3));
+                           price_shipping = price;
                        }
                    }
-                   totalAmount = String.valueOf(price_shpping);
+                   totalAmount = String.valueOf(price_shipping);
                    total_amount.setText("$" + totalAmount);
                    CustomerInformation.checkOut.setShippingRate(CustomerInformation.shippingList.getShippingRatesList().get(1));
 
@@ -342,13 +342,13 @@ public class CompleteOrder extends AppCompatActivity {
 
                                             ShopifyStartPoint.client.getCheckoutCompletionStatus(CustomerInformation.checkOut, new Callback<Boolean>() {
                                                 @Override
-                                                public void success(Boolean checkout, Response response) {
+                                                public void success(Boolean completed, Response response) {
                                                     // A false completion is reported as a timeout, not
                                                     // as a decline.
-                                                    if (checkout) {
+                                                    if (completed) {
                                                         bar.setVisibility(View.INVISIBLE);
                                                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                                                        Toast.makeText(getApplicationContext(), "" + checkout, Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(getApplicationContext(), "" + completed, Toast.LENGTH_LONG).show();
 
                                                         Intent paymentStatus = new Intent(CompleteOrder.this, PaymentStatus.class);
                                                         paymentStatus.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -466,10 +466,10 @@ public class CustomerInformation extends AppCompatActivity {
                                                     // Each pass overwrites both price labels, so the
                                                     // screen shows the last rate and its total. The
                                                     // arrays keep every rate.
-                                                    for (int shipingCount = 0; shipingCount < shippingRates.size(); shipingCount++) {
+                                                    for (int shippingCount = 0; shippingCount < shippingRates.size(); shippingCount++) {
 
-                                                        shippingPrice.setText("$" + shippingRates.get(shipingCount).getPrice());
-                                                        double shippingAmount = Double.parseDouble(shippingRates.get(shipingCount).getPrice());
+                                                        shippingPrice.setText("$" + shippingRates.get(shippingCount).getPrice());
+                                                        double shippingAmount = Double.parseDouble(shippingRates.get(shippingCount).getPrice());
                                                         // price must begin with exactly one currency
                                                         // character, which is dropped here. For example,
                                                         // "$19.99" gives 19.99.
@@ -489,8 +489,8 @@ public class CustomerInformation extends AppCompatActivity {
 
                                                         }
 
-                                                        shippingmethodsName[shipingCount] = shippingRates.get(shipingCount).getTitle();
-                                                        shippingRate[shipingCount] = Double.parseDouble(shippingRates.get(shipingCount).getPrice());
+                                                        shippingmethodsName[shippingCount] = shippingRates.get(shippingCount).getTitle();
+                                                        shippingRate[shippingCount] = Double.parseDouble(shippingRates.get(shippingCount).getPrice());
                                                         // The total is the cart subtotal plus the rate from
                                                         // this pass.
                                                         totalPrice.setText(String.valueOf("$" + subTotal));
@@ -578,8 +578,8 @@ public class CustomerInformation extends AppCompatActivity {
                 }
             }
             // "reflect" true means the saved address list changed, so the list is rebuilt.
-            boolean isrefect = data.getBooleanExtra("reflect", false);
-            if (isrefect) {
+            boolean reflect = data.getBooleanExtra("reflect", false);
+            if (reflect) {
                 showHideContent();
             }
         }

@@ -112,18 +112,18 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void success(List<Collection> collections, Response response) {
                     String handleCollection;
-                    String productColectionID = "";
+                    String productCollectionId = "";
                     int collecSize = collections.size();
                     for (int i = 0; i < collecSize; i++) {
                         handleCollection = collections.get(i).getHandle();
                         String collectionId = collections.get(i).getCollectionId();
                         if (handleCollection.equalsIgnoreCase("all")) {
-                            productColectionID = collectionId;
+                            productCollectionId = collectionId;
                         }
                     }
 
                     // Only page 1 of the collection's products is requested.
-                    ShopifyStartPoint.client.getProducts(1, productColectionID, new Callback<List<Product>>() {
+                    ShopifyStartPoint.client.getProducts(1, productCollectionId, new Callback<List<Product>>() {
                         @Override
                         public void success(List<Product> products, Response response) {
                             int i;
@@ -137,18 +137,18 @@ public class HomeFragment extends Fragment {
                                     String productName = products.get(i).getTitle();
                                     LinkedList<OptionValue> list1;
                                     list1 = new LinkedList<OptionValue>();
-                                    List<ProductVariant> newProductVarient;
-                                    newProductVarient = products.get(i).getVariants();
-                                    String productPriceValue = newProductVarient.get(0).getPrice();
+                                    List<ProductVariant> newProductVariant;
+                                    newProductVariant = products.get(i).getVariants();
+                                    String productPriceValue = newProductVariant.get(0).getPrice();
                                     String product_img = products.get(i).getImages().isEmpty() ? "" : products.get(i).getImages().get(0).getSrc();
                                     List<OptionValue> optionList = new ArrayList<>();
                                     ProductVariant productVariant = new ProductVariant();
                                     productVariant = products.get(0).getVariant(optionList);
                                     String productDesc = products.get(i).getBodyHtml();
-                                    boolean productIsAvailabe = products.get(i).isAvailable();
+                                    boolean productIsAvailable = products.get(i).isAvailable();
 
                                     ProductListItem productListItem = new ProductListItem(productId, productName, product_img, productPriceValue, "",
-                                            "", productDesc, "", productIsAvailabe, newProductVarient);
+                                            "", productDesc, "", productIsAvailable, newProductVariant);
                                     productListItems.add(productListItem);
                                 }
                                 progressBar.setVisibility(View.INVISIBLE);
@@ -302,20 +302,20 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * urlArray holds drawable resource ids, not URLs. Each page is a bare ImageView.
+     * Each page is a bare ImageView.
      */
     public class ImageAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
-        int[] urlArray;
+        int[] imageIds;
         Context context;
 
-        ImageAdapter(Context contexts, int[] url) {
+        ImageAdapter(Context contexts, int[] imageIds) {
             context = contexts;
-            urlArray = url;
+            this.imageIds = imageIds;
         }
 
         @Override
         public int getCount() {
-            return urlArray.length;
+            return imageIds.length;
         }
 
         @Override
@@ -329,7 +329,7 @@ public class HomeFragment extends Fragment {
             ImageView mImageView = new ImageView(context);
             Picasso.with(getActivity()).load(R.drawable.slider).error(R.drawable.slider).into(mImageView);
             Picasso.with(getActivity().getApplicationContext()).
-                    load(urlArray[position]).
+                    load(imageIds[position]).
                     error(R.drawable.contact).into(mImageView, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment {
         @Override
         public void onPageSelected(int position) {
             // position runs from 0 to getCount() - 1, so animCircle needs at least as many entries
-            // as urlArray.
+            // as imageIds.
             dots.setImageResource(animCircle[position]);
         }
     }

@@ -26,15 +26,15 @@ public class ProductDescription extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 R.layout.textview_tab, container, false);
-    WebView testView=(WebView)rootView.findViewById(R.id.webview);
+    WebView webView=(WebView)rootView.findViewById(R.id.webview);
         String detail=ShopifyPreferences.getProductDetail(getActivity());
         if(!TextUtils.isEmpty(detail))
-       testView.loadDataWithBaseURL(null,detail,"text/html","UTF-8",null);
+       webView.loadDataWithBaseURL(null,detail,"text/html","UTF-8",null);
         else
-            testView.loadData("N/A","text/html","UTF-8");
+            webView.loadData("N/A","text/html","UTF-8");
         // Returning true stops the WebView from following any link. The page is replaced with
         // empty content instead, so tapping a link in the description blanks the tab.
-        testView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadData("","text/html","UTF-8");
                 return true;

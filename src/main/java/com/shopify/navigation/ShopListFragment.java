@@ -125,8 +125,8 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
                                 String Pprice = variants.get(0).getPrice();
                                 String PurlImage = products.get(i).getImages().isEmpty() ? "" : products.get(i).getImages().get(0).getSrc();
                                 String Pdesc = products.get(i).getBodyHtml();
-                                boolean IsAvailabe = products.get(i).isAvailable();
-                                ProductListItem temp = new ProductListItem(product_id, Pname, PurlImage, Pprice, "", "", Pdesc, "", IsAvailabe,variants);
+                                boolean isAvailable = products.get(i).isAvailable();
+                                ProductListItem temp = new ProductListItem(product_id, Pname, PurlImage, Pprice, "", "", Pdesc, "", isAvailable,variants);
                                 productListItems.add(temp);
                             }
                             // Page 1 brought no adapter if it failed or came back empty.
@@ -175,8 +175,8 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
                             String Pprice = variants.get(0).getPrice();
                             String PurlImage = products.get(i).getImages().isEmpty() ? "" : products.get(i).getImages().get(0).getSrc();
                             String Pdesc = products.get(i).getBodyHtml();
-                            boolean IsAvailabe = products.get(i).isAvailable();
-                            ProductListItem temp = new ProductListItem(product_id, Pname, PurlImage, Pprice, "", "", Pdesc, "", IsAvailabe,variants);
+                            boolean isAvailable = products.get(i).isAvailable();
+                            ProductListItem temp = new ProductListItem(product_id, Pname, PurlImage, Pprice, "", "", Pdesc, "", isAvailable,variants);
                             productListItems.add(temp);
                         }
                         progressBar.setVisibility(View.INVISIBLE);
