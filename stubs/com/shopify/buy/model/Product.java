@@ -23,20 +23,4 @@ public class Product {
         }
         return false;
     }
-
-    /** The first variant having every given option (name and value); the first variant for an empty list; else null. */
-    public ProductVariant getVariant(List<OptionValue> options) {
-        for (ProductVariant v : variants) {
-            boolean all = true;
-            for (OptionValue wanted : options) {
-                boolean found = false;
-                for (OptionValue o : v.getOptionValues()) {
-                    if (o.getName().equals(wanted.getName()) && o.getValue().equals(wanted.getValue())) found = true;
-                }
-                if (!found) all = false;
-            }
-            if (all) return v;
-        }
-        return null;
-    }
 }

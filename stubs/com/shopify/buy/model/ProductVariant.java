@@ -1,8 +1,6 @@
 // Stand-in for the Buy SDK 1.x model class ProductVariant: written from the app's calls, not the real library.
 package com.shopify.buy.model;
 
-import java.util.List;
-
 public class ProductVariant {
     private String id;
     private String productId;
@@ -10,7 +8,6 @@ public class ProductVariant {
     private String title;
     private String price;
     private boolean available;
-    private List<OptionValue> optionValues;
 
     public String getId() { return id; }
     public String getProductId() { return productId; }
@@ -20,5 +17,4 @@ public class ProductVariant {
     /** The price as text, e.g. "19.99". */
     public String getPrice() { return price; }
     public boolean isAvailable() { return available; }
-    public List<OptionValue> getOptionValues() { return optionValues; }
 }

@@ -38,8 +38,7 @@ public class LogOutTabPagerAdapter extends FragmentStatePagerAdapter {
                 break;
 
             case 1:
-                RegisterFragment tab2 = new RegisterFragment();
-                fragment = tab2;
+                fragment = new RegisterFragment();
                 break;
         }
         return fragment;

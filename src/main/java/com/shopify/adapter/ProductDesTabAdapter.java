@@ -38,8 +38,7 @@ public class ProductDesTabAdapter extends FragmentStatePagerAdapter {
                 break;
 
             case 1:
-                ProductIngredients tab2 = new ProductIngredients();
-                fragment = tab2;
+                fragment = new ProductIngredients();
                 break;
         }
         return fragment;

@@ -119,7 +119,6 @@ public class ShopGridViewAdapter extends BaseAdapter implements Filterable {
 
 
         } catch (Exception e) {
-            e.getLocalizedMessage();
             e.printStackTrace();
         }
 

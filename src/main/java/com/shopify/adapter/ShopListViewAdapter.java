@@ -111,7 +111,6 @@ public class ShopListViewAdapter extends BaseAdapter implements Filterable {
 
 
         } catch (Exception e) {
-            e.getLocalizedMessage();
             e.printStackTrace();
         }
 

@@ -25,12 +25,10 @@ public class ShopTabPagerAdapter extends FragmentStatePagerAdapter {
         // Any other position yields null, so mNumOfTabs must not exceed 2.
         switch (position) {
             case 0:
-                ShopGridFragment tab1 = new ShopGridFragment();
-                fragment = tab1;
+                fragment = new ShopGridFragment();
                 break;
             case 1:
-                ShopListFragment tab2 = new ShopListFragment();
-                fragment = tab2;
+                fragment = new ShopListFragment();
                 break;
         }
         return fragment;

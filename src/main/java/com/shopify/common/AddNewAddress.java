@@ -96,7 +96,6 @@ public class AddNewAddress extends AppCompatActivity {
         country = (EditText) findViewById(R.id.country);
         contact = (EditText) findViewById(R.id.contact);
         bar=(ProgressBar)findViewById(R.id.progressBar);
-        addresses_List = new LinkedList<>();
         addresses_List = new Utility().getAddressList(this);
         countryListModels = new LinkedList<>();
         gson = new Gson();
@@ -389,8 +388,7 @@ public class AddNewAddress extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            String response = ConnectAsynchronously.connectAsynchronously(urls[0], obj);
-            return response;
+            return ConnectAsynchronously.connectAsynchronously(urls[0], obj);
         }
 
         @Override

@@ -44,7 +44,6 @@ public class CartList extends AppCompatActivity {
      */
     static List<CartLineItem> productFromShared;
     String[] imageUrl;
-    int i = 0;
 
     RelativeLayout total, btn_lbl;
     View view;
@@ -65,7 +64,7 @@ public class CartList extends AppCompatActivity {
         placeHolder = (ImageView) findViewById(R.id.placeHolder);
         total = (RelativeLayout) findViewById(R.id.total);
         btn_lbl = (RelativeLayout) findViewById(R.id.btn_lbl);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         Button checkOut = (Button) findViewById(R.id.checkout);

@@ -160,9 +160,8 @@ public class CompleteOrder extends AppCompatActivity {
                        int indexOfSign = String.valueOf(price_shipping).indexOf('.');
                        String string = String.valueOf(price_shipping).substring(indexOfSign);
                        if (string.length() > 3) {
-                           double price = Double.parseDouble(String.valueOf(price_shipping)
+                           price_shipping = Double.parseDouble(String.valueOf(price_shipping)
                                    .substring(0, indexOfSign) + String.valueOf(price_shipping).substring(indexOfSign, indexOfSign + 3));
-                           price_shipping = price;
                        }
                    }
                    totalAmount = String.valueOf(price_shipping);
@@ -197,9 +196,8 @@ public class CompleteOrder extends AppCompatActivity {
                        int indexOfSign = String.valueOf(price_shipping).indexOf('.');
                        String string = String.valueOf(price_shipping).substring(indexOfSign);
                        if (string.length() > 3) {
-                           double price = Double.parseDouble(String.valueOf(price_shipping)
+                           price_shipping = Double.parseDouble(String.valueOf(price_shipping)
                                    .substring(0, indexOfSign) + String.valueOf(price_shipping).substring(indexOfSign, indexOfSign + 3));
-                           price_shipping = price;
                        }
                    }
                    totalAmount = String.valueOf(price_shipping);

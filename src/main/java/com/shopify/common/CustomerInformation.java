@@ -433,9 +433,8 @@ public class CustomerInformation extends AppCompatActivity {
                                     public void success(Checkout checkout, Response response) {
 
 
-                                        Checkout checkOut_temp = checkout;
-                                        checkOut = checkOut_temp;
-                                        ShopifyStartPoint.client.getShippingRates(checkOut_temp.getToken(), new retrofit.Callback<List<ShippingRate>>() {
+                                        checkOut = checkout;
+                                        ShopifyStartPoint.client.getShippingRates(checkout.getToken(), new retrofit.Callback<List<ShippingRate>>() {
                                             @Override
                                             public void success(List<ShippingRate> shippingRates, Response response) {
 

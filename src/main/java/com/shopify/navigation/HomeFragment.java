@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.shopify.R;
 import com.shopify.adapter.HomeProductAdapter;
 import com.shopify.buy.model.Collection;
-import com.shopify.buy.model.OptionValue;
 import com.shopify.buy.model.Product;
 import com.shopify.buy.model.ProductVariant;
 import com.shopify.common.CartList;
@@ -43,7 +42,6 @@ import com.shopify.model.ProductListItem;
 import com.shopify.model.ProductsParceble;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -135,15 +133,10 @@ public class HomeFragment extends Fragment {
                                 for (i = 0; i < size; i++) {
                                     String productId = products.get(i).getProductId();
                                     String productName = products.get(i).getTitle();
-                                    LinkedList<OptionValue> list1;
-                                    list1 = new LinkedList<OptionValue>();
                                     List<ProductVariant> newProductVariant;
                                     newProductVariant = products.get(i).getVariants();
                                     String productPriceValue = newProductVariant.get(0).getPrice();
                                     String product_img = products.get(i).getImages().isEmpty() ? "" : products.get(i).getImages().get(0).getSrc();
-                                    List<OptionValue> optionList = new ArrayList<>();
-                                    ProductVariant productVariant = new ProductVariant();
-                                    productVariant = products.get(0).getVariant(optionList);
                                     String productDesc = products.get(i).getBodyHtml();
                                     boolean productIsAvailable = products.get(i).isAvailable();
 
@@ -321,7 +314,7 @@ public class HomeFragment extends Fragment {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity comparison is enough.
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override
@@ -339,13 +332,13 @@ public class HomeFragment extends Fragment {
                 public void onError() {
                 }
             });
-            ((ViewPager) container).addView(mImageView, 0);
+            container.addView(mImageView, 0);
             return mImageView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -26,8 +27,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.shopify.R;
 import com.shopify.adapter.ShopGridViewAdapter;
-import com.shopify.buy.model.Image;
-import com.shopify.buy.model.OptionValue;
 import com.shopify.buy.model.Product;
 import com.shopify.buy.model.ProductVariant;
 import com.shopify.common.CartList;
@@ -38,7 +37,6 @@ import com.shopify.common.ShopifyStartPoint;
 import com.shopify.model.ProductListItem;
 import com.shopify.model.ProductsParceble;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -129,17 +127,14 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
                             for (int i = 0; i < size; i++) {
                                 String productId = products.get(i).getProductId();
                                 String title = products.get(i).getTitle();
-                                new LinkedList<>();
                                 List<ProductVariant> variantList=products.get(i).getVariants();
                                 // The price comes from the first variant and the image from the
                                 // first image. Each product needs at least one variant, or get(0)
                                 // throws; a product without images gets an empty URL.
                                 String productPrice = variantList.get(0).getPrice();
-                                String url = products.get(i).getImages().isEmpty() ? "" : ((Image) products.get(i).getImages().get(0)).getSrc();
+                                String url = products.get(i).getImages().isEmpty() ? "" : products.get(i).getImages().get(0).getSrc();
                                 String detail = products.get(i).getBodyHtml();
                                 boolean isAvailable = products.get(i).isAvailable();
-                                List<OptionValue> optionValueList=new ArrayList<>();
-                                ProductVariant model= products.get(i).getVariant(optionValueList);
                                 ProductListItem listItem = new ProductListItem(productId, title, url, productPrice, "", "", detail, "", isAvailable, variantList);
                                 productListItems.add(listItem);
 
@@ -183,14 +178,11 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
                         for (int i = 0; i < size; i++) {
                             String productId = products.get(i).getProductId();
                             String title = products.get(i).getTitle();
-                            new LinkedList<>();
                             List<ProductVariant> variantList = products.get(i).getVariants();
                             String productPrice = variantList.get(0).getPrice();
-                            String url = products.get(i).getImages().isEmpty() ? "" : ((Image) products.get(i).getImages().get(0)).getSrc();
+                            String url = products.get(i).getImages().isEmpty() ? "" : products.get(i).getImages().get(0).getSrc();
                             String detail = products.get(i).getBodyHtml();
                             boolean isAvailable = products.get(i).isAvailable();
-                            List<OptionValue> optionValueList=new ArrayList<>();
-                            ProductVariant model= products.get(i).getVariant(optionValueList);
                             ProductListItem listItem = new ProductListItem(productId, title, url, productPrice, "", "", detail, "", isAvailable, variantList);
                             productListItems.add(listItem);
 
@@ -237,7 +229,7 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
         if (null != searchView) {
             searchView.setOnQueryTextListener(this);
         }
-        searchView.setLayoutParams(new ActionBar.LayoutParams (5));
+        searchView.setLayoutParams(new ActionBar.LayoutParams (Gravity.RIGHT));
         // Recurses through the search view and colours every TextView in it black, including the
         // query field. The return ends only that branch.
         changeSearchViewTextColor(searchView);
@@ -356,7 +348,7 @@ public class ShopGridFragment extends Fragment implements ShopGridViewAdapter.Vi
         if(Build.VERSION.SDK_INT >= 21)
         v.setElevation(10);
         selectedView[0] = v;
-        ProductListItem feedItem = (ProductListItem) adapter.getProductList().get(position);
+        ProductListItem feedItem = adapter.getProductList().get(position);
 
         /**
          * transition animation between the gridview and detail screen

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -83,7 +83,6 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
         rootView = inflater.inflate(R.layout.shop_list_layout, container, false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         placeHolder = (ImageView) rootView.findViewById(R.id.placeHolder);
-        new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         productListItems = new LinkedList<ProductListItem>();
         pageNumber = 2;
@@ -117,8 +116,6 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
                             for (int i = 0; i < productSize; i++) {
                                 String product_id = products.get(i).getProductId();
                                 String Pname = products.get(i).getTitle();
-                                LinkedList<String> image_link;
-                                image_link = new LinkedList<String>();
                                 List<ProductVariant> variants = products.get(i).getVariants();
                                 // Each product must have at least one variant, because get(0) on
                                 // an empty list throws. Without images the URL is empty.
@@ -169,8 +166,6 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
                         for (int i = 0; i < productSize; i++) {
                             String product_id = products.get(i).getProductId();
                             String Pname = products.get(i).getTitle();
-                            LinkedList<String> image_link;
-                            image_link = new LinkedList<String>();
                             List<ProductVariant> variants = products.get(i).getVariants();
                             String Pprice = variants.get(0).getPrice();
                             String PurlImage = products.get(i).getImages().isEmpty() ? "" : products.get(i).getImages().get(0).getSrc();
@@ -270,8 +265,7 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.shop_grid_menu, menu);
         MenuItem menuItem = menu.findItem(R.id.searchproduct);
-        SearchView searchView = null;
-        searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
         // The platform search button has no public id, so it is looked up by name. getIdentifier
         // returns 0 when the name is unknown.
         int searchIconId = searchView.getContext().getResources().getIdentifier("android:id/search_button", null, null);
@@ -280,7 +274,7 @@ public class ShopListFragment extends Fragment implements ShopListViewAdapter.Vi
         if (searchView != null) {
             searchView.setOnQueryTextListener(this);
         }
-        searchView.setLayoutParams(new ActionBar.LayoutParams(5));
+        searchView.setLayoutParams(new ActionBar.LayoutParams(Gravity.RIGHT));
         int underlineId = searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
         View underline = searchView.findViewById(underlineId);
         underline.setBackgroundResource(R.color.white);
