@@ -40,7 +40,7 @@ public class HomeFragmentTest extends AppTest {
         ProductListItem item = intent.getParcelableExtra("feedItem");
         assertEquals("English Breakfast Tea", item.getProductName());
         assertEquals("HomeFragment", intent.getStringExtra("from"));
-        assertEquals(item.getList().get(0).getPrice(), HomeFragment.p.getCartLineItems().get(0).getPrice());
+        assertEquals(item.getList().get(0).getPrice(), HomeFragment.p.getList().get(0).getPrice());
 
         app.findViewById(R.id.shop_btn).performClick();
         idle();

@@ -302,7 +302,7 @@ public class AddNewAddress extends AppCompatActivity {
                     }
                 }
             }else{
-                List<ProductVariant> productVariants= ProductDetail.productsParceble.getCartLineItems();
+                List<ProductVariant> productVariants= ProductDetail.productsParceble.getList();
                 cart.setVariantQuantity(productVariants.get(0),1);
             }
             bar.setVisibility(View.VISIBLE);

@@ -403,7 +403,7 @@ public class CustomerInformation extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            List<ProductVariant> productVariants = ProductDetail.productsParceble.getCartLineItems();
+                            List<ProductVariant> productVariants = ProductDetail.productsParceble.getList();
                             cart.setVariantQuantity(productVariants.get(0), 1);
                         }
 

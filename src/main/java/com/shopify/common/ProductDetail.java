@@ -104,7 +104,7 @@ public class ProductDetail extends AppCompatActivity {
         if (cartItems == null) {
             cartItems = new ArrayList<>();
         }
-        cartItems.add(new CartLineItem(productsParceble.getCartLineItems().get(0)));
+        cartItems.add(new CartLineItem(productsParceble.getList().get(0)));
 
         SharedPreferences prefs = getSharedPreferences("com.shopify.common", MODE_PRIVATE);
         Gson gson = new Gson();

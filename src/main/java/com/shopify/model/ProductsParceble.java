@@ -19,7 +19,7 @@ public class ProductsParceble {
         this.list = list;
     }
 
-    public List<ProductVariant> getCartLineItems() {
+    public List<ProductVariant> getList() {
         return list;
     }
 }
