@@ -359,7 +359,7 @@ public class AddNewAddress extends AppCompatActivity {
                             bar.setVisibility(View.INVISIBLE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             Log.e("update checkout:==", ShopifyStartPoint.client.getErrorBody(error));
-                            showAdminDialog(getResources().getString(R.string.checkout_address_validation_failed),"");
+                            showErrorDialog(getResources().getString(R.string.checkout_address_validation_failed),"");
                         }
                     });
                 }
@@ -369,7 +369,7 @@ public class AddNewAddress extends AppCompatActivity {
                     bar.setVisibility(View.INVISIBLE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Log.e("update checkout:==", ShopifyStartPoint.client.getErrorBody(error));
-                    showAdminDialog(getResources().getString(R.string.checkout_address_validation_failed),"");
+                    showErrorDialog(getResources().getString(R.string.checkout_address_validation_failed),"");
                 }
             });
         }
@@ -514,7 +514,7 @@ public class AddNewAddress extends AppCompatActivity {
      *
      * @param message Error Message
      */
-    public void showAdminDialog(String message,String comingFrom) {
+    public void showErrorDialog(String message,String comingFrom) {
         final AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Theme_AlertDialog).create();
         alertDialog.setTitle("Error!");
         alertDialog.setMessage(message);

@@ -358,7 +358,7 @@ public class CompleteOrder extends AppCompatActivity {
                                                     } else {
                                                         bar.setVisibility(View.INVISIBLE);
                                                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                                                        showAdminDialog("Connection time Out!");
+                                                        showErrorDialog("Connection time Out!");
 
                                                     }
 
@@ -370,7 +370,7 @@ public class CompleteOrder extends AppCompatActivity {
                                                     bar.setVisibility(View.INVISIBLE);
                                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                                     Log.e("status_completion", BuyClient.getErrorBody(error));
-                                                    showAdminDialog(error.getMessage());
+                                                    showErrorDialog(error.getMessage());
 
                                                 }
                                             });
@@ -386,7 +386,7 @@ public class CompleteOrder extends AppCompatActivity {
                                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                                         Log.e("Complete Checkout", BuyClient.getErrorBody(error));
-                                        showAdminDialog(error.getMessage());
+                                        showErrorDialog(error.getMessage());
 
                                         }
 
@@ -400,7 +400,7 @@ public class CompleteOrder extends AppCompatActivity {
                                 bar.setVisibility(View.INVISIBLE);
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 Log.e("Complete Checkout", BuyClient.getErrorBody(error));
-                                showAdminDialog(error.getMessage());
+                                showErrorDialog(error.getMessage());
 
                             }
                         });
@@ -412,7 +412,7 @@ public class CompleteOrder extends AppCompatActivity {
                     bar.setVisibility(View.INVISIBLE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Log.e("update checkout:==", BuyClient.getErrorBody(error));
-                    showAdminDialog(""+error.getBody());
+                    showErrorDialog(""+error.getBody());
 
                 }
             });
@@ -432,7 +432,7 @@ public class CompleteOrder extends AppCompatActivity {
      * Every error path ends here. Pressing OK always opens PaymentStatus with SHOW_CONTENT
      * "false", whichever step failed.
      */
-    public void showAdminDialog(String message) {
+    public void showErrorDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Error");
         builder.setMessage(message);

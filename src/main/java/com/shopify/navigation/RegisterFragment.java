@@ -64,7 +64,7 @@ public class RegisterFragment extends Fragment {
                 // The && chain stops at the first failing check, so only that field gets an error
                 // and focus, and later fields keep their last state. The match check runs last so
                 // that length errors show first. Only a toast follows when every check passes.
-                if (validateFName() && validateLName() && validateEmail() && validatePassword() && validateConfirmPassword() && BothPass()) {
+                if (validateFName() && validateLName() && validateEmail() && validatePassword() && validateConfirmPassword() && validatePasswordsMatch()) {
                     Toast.makeText(getActivity(), "Success", Toast.LENGTH_LONG).show();
                 }
 
@@ -158,7 +158,7 @@ public class RegisterFragment extends Fragment {
      * Compares the confirm field with the password. It does not check length, which
      * validateConfirmPassword covers.
      */
-    private boolean BothPass() {
+    private boolean validatePasswordsMatch() {
         if (!confirmPasswordEdit.getText().toString().trim().equals(passwordEdit.getText().toString().trim())) {
             inputLayoutConfirmPass.setError("Password and Confirm password should be same!");
             return false;
@@ -208,7 +208,7 @@ public class RegisterFragment extends Fragment {
                 // on sign-up.
                 case R.id.user_confirmPassword:
                     validateConfirmPassword();
-                    BothPass();
+                    validatePasswordsMatch();
                     break;
             }
         }
